@@ -37,7 +37,7 @@ import ph.talsadex.housekeepingmobile.others.DBHelper;
 
 public class ChooseActivity extends AppCompatActivity {
 
-    SimpleDialog.Builder builder;
+    Dialog.Builder builder;
     boolean isLightTheme = ThemeManager.getInstance().getCurrentTheme() == 0;
     TextView etsecu_code;
 

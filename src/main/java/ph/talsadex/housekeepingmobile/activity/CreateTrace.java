@@ -828,7 +828,7 @@ public class CreateTrace extends AppCompatActivity {
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(this, "$ph.talsadex.housekeepingmobilesharing.provider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(this, "ph.talsadex.housekeepingmobilesharing.provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 startActivityForResult(takePictureIntent, CAMERA_REQUEST_CODE);
                 useImage(photoURI, 0);
