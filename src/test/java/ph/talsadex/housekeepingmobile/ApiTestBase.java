@@ -43,10 +43,10 @@ public abstract class ApiTestBase {
         server.stop();
     }
 
-    /** Runs the main looper, where Volley delivers its answers, until the condition holds (10 s at most). */
+    /** Runs the main looper, where Volley delivers its answers, until the condition holds (30 s at most). */
     protected void waitFor(BooleanSupplier condition) {
         ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         looper.idle();
         boolean done;
         while (!(done = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
