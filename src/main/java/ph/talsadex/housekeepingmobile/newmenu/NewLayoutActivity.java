@@ -532,6 +532,7 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
         alarmIntent.setAction("sample1");
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             PendingIntent pendingIntent = PendingIntent.getBroadcast( this, 1001,alarmIntent,PendingIntent.FLAG_MUTABLE );
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(), 1000 * 20,pendingIntent);
         }else{
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1001, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(), 1000 * 20,pendingIntent);
