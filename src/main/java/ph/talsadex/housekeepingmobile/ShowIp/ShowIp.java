@@ -215,7 +215,7 @@ public class ShowIp extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 25){
+        if(requestCode == 1){
             if(resultCode == 1){
                 CheckSecuCode();
             }else{

@@ -77,6 +77,7 @@ public class Room_History extends AppCompatActivity {
             dateDate = year+"-"+mdnt+"-"+dnt;
 
             tv_rh.setText(date);
+            getRoomHistory();
 
         };
 
@@ -181,6 +182,7 @@ public class Room_History extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("param", "showRHistory");
+                if (dateDate != null) params.put("date", dateDate);
                 params.put("db", dbHelper.GLOBAL_DB());
                 return params;
             }
