@@ -1,4 +1,4 @@
-// Minibar order of a room (from ChooseActivity via MainActivity): tap an item for +1, long-press for -1, Order charges the room.
+// Minibar order of a room (MainActivity on ChooseActivity's Minibar result): + / - on a row choose its quantity, Order charges the room.
 package ph.talsadex.housekeepingmobile;
 
 import android.os.Bundle;
@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -25,7 +25,6 @@ import org.json.JSONObject;
 
 import ph.talsadex.housekeepingmobile.TempCharges.TC_Adapter;
 import ph.talsadex.housekeepingmobile.TempCharges.TC_Directories;
-import ph.talsadex.housekeepingmobile.TempCharges.TC_Holder;
 import ph.talsadex.housekeepingmobile.activity.ChargingStation.Charging_Directories;
 import ph.talsadex.housekeepingmobile.others.DBHelper;
 
@@ -33,20 +32,18 @@ public class FrmOrdering extends AppCompatActivity {
 
     public float finalHeight;
     DBHelper dbHelper;
-    String KEY_REQUEST, rno, folio_no, user;
+    String rno, folio_no, user;
     RecyclerView recyclerView;
     TextView tvTotal;
     TC_Adapter adapter;
     private final ArrayList<TC_Directories> tc_directories = new ArrayList<>();
     private final ArrayList<Charging_Directories> items = new ArrayList<>();
-    int pending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frm_ordering);
         dbHelper = new DBHelper(this);
-        KEY_REQUEST = "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
         rno = getIntent().getStringExtra("rno");
         folio_no = getIntent().getStringExtra("folio_no");
         user = getIntent().getStringExtra("user");
@@ -54,96 +51,73 @@ public class FrmOrdering extends AppCompatActivity {
         tvTotal = findViewById(R.id.tvOrderTotal);
         recyclerView = findViewById(R.id.rv_order);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        finalHeight = getResources().getDisplayMetrics().heightPixels * 0.7f;
-        adapter = new TC_Adapter(this, tc_directories, this) {
-            @Override
-            public void onBindViewHolder(@NonNull TC_Holder holder, int position) {
-                super.onBindViewHolder(holder, position);
-                holder.setItemClickListener((v, pos) -> changeQty(pos, 1));
-                holder.itemView.setOnLongClickListener(v -> {
-                    changeQty(holder.getLayoutPosition(), -1);
-                    return true;
-                });
-            }
-        };
+        adapter = new TC_Adapter(this, tc_directories, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.post(() -> {
-            if (recyclerView.getHeight() > 0) {
-                finalHeight = recyclerView.getHeight();
-                adapter.notifyDataSetChanged();
-            }
-        });
-        showTotal();
         getCSitems();
     }
 
-    private void changeQty(int pos, int step) {
-        if (pos < 0 || pos >= tc_directories.size()) return;
-        TC_Directories d = tc_directories.get(pos);
-        d.qty = Math.max(0, d.qty + step);
-        adapter.notifyItemChanged(pos);
-        showTotal();
+    public void Plus(View view) {
+        changeQty(view, 1);
     }
 
-    private float lineTotal(int i) {
-        return tc_directories.get(i).qty * Float.parseFloat(items.get(i).getCs_item_cost());
+    public void Minus(View view) {
+        changeQty(view, -1);
+    }
+
+    private void changeQty(View view, int step) {
+        int pos = recyclerView.getChildAdapterPosition((View) view.getParent());
+        tc_directories.get(pos).qty = Math.max(0, tc_directories.get(pos).qty + step);
+        adapter.notifyItemChanged(pos);
+        tvTotal.setText("Total: ₱" + total());
+    }
+
+    private String amount(int i) {
+        return String.format(Locale.ENGLISH, "%.2f", tc_directories.get(i).qty * Float.parseFloat(items.get(i).getCs_item_cost()));
     }
 
     private String total() {
         float sum = 0;
-        for (int i = 0; i < tc_directories.size(); i++) sum += lineTotal(i);
+        for (int i = 0; i < items.size(); i++) sum += Float.parseFloat(amount(i));
         return String.format(Locale.ENGLISH, "%.2f", sum);
     }
 
-    private void showTotal() {
-        tvTotal.setText("Total: ₱" + total());
-    }
-
+    // Items without a fixed price need a typed amount (ChargingStation), so only fixed-price ones are ordered here.
     public void getCSitems() {
         post(new HashMap<>(), response -> {
-            tc_directories.clear();
-            items.clear();
             try {
                 JSONArray array = new JSONObject(response).getJSONArray("result");
-                if (array.length() > 0 && array.getJSONObject(0).getInt("ResponseMessage") == 1) {
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject json = array.getJSONObject(i);
-                        Charging_Directories c = new Charging_Directories();
-                        c.setCs_id(json.getString("id"));
-                        c.setCs_item_name(json.getString("descr"));
-                        c.setCs_item_lorder(json.getString("lorder"));
-                        c.setCs_item_cost(json.getString("cost"));
-                        c.setCs_item_type(json.getString("type"));
-                        items.add(c);
-                        tc_directories.add(new TC_Directories(c.getCs_item_name(), c.getCs_item_cost(), 0));
-                    }
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject json = array.getJSONObject(i);
+                    if (json.getString("fixed").equals("0")) continue;
+                    Charging_Directories c = new Charging_Directories();
+                    c.setCs_id(json.getString("id"));
+                    c.setCs_item_name(json.getString("descr"));
+                    c.setCs_item_lorder(json.getString("lorder"));
+                    c.setCs_item_cost(json.getString("cost"));
+                    c.setCs_item_type(json.getString("type"));
+                    items.add(c);
+                    tc_directories.add(new TC_Directories(c.getCs_item_name(), c.getCs_item_cost(), 0));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            finalHeight = recyclerView.getHeight();
             adapter.notifyDataSetChanged();
-            showTotal();
+            tvTotal.setText("Total: ₱" + total());
         }, "getCSitems");
     }
 
     public void Order(View view) {
-        if (total().equals("0.00")) {
-            Toast.makeText(this, "No item ordered", Toast.LENGTH_SHORT).show();
-            return;
-        }
         Map<String, String> params = new HashMap<>();
         params.put("price", total());
         params.put("rno", rno);
         params.put("user", user);
         post(params, response -> {
-            String getRefID = response.trim();
-            pending = 0;
-            for (int i = 0; i < tc_directories.size(); i++) {
-                if (tc_directories.get(i).qty > 0) pending++;
+            for (int i = 0; i < items.size(); i++) {
+                if (tc_directories.get(i).qty > 0) roomCharge(i, response.trim());
             }
-            for (int i = 0; i < tc_directories.size(); i++) {
-                if (tc_directories.get(i).qty > 0) roomCharge(i, getRefID);
-            }
+            Toast.makeText(getApplicationContext(), "Minibar order charged to room " + rno, Toast.LENGTH_LONG).show();
+            finish();
         }, "saveCharges");
     }
 
@@ -152,7 +126,7 @@ public class FrmOrdering extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("item", c.getCs_item_name());
         params.put("qty", String.valueOf(tc_directories.get(i).qty));
-        params.put("amount", String.format(Locale.ENGLISH, "%.2f", lineTotal(i)));
+        params.put("amount", amount(i));
         params.put("rno", rno);
         params.put("gRefID", getRefID);
         params.put("type", c.getCs_item_type());
@@ -161,25 +135,18 @@ public class FrmOrdering extends AppCompatActivity {
         params.put("lorder", c.getCs_item_lorder());
         params.put("folio", folio_no);
         params.put("print_id", getRefID);
-        post(params, response -> {
-            if (--pending == 0) {
-                Toast.makeText(getApplicationContext(), "Minibar order charged to room " + rno, Toast.LENGTH_LONG).show();
-                finish();
-            }
-        }, "insertRoomCharge");
+        post(params, response -> { }, "insertRoomCharge");
     }
 
-    private void post(Map<String, String> extra, com.android.volley.Response.Listener<String> listener, String param) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, KEY_REQUEST, listener,
+    private void post(Map<String, String> params, Response.Listener<String> listener, String param) {
+        params.put("db", dbHelper.GLOBAL_DB());
+        params.put("param", param);
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.POST, "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php", listener,
                 error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>(extra);
-                params.put("db", dbHelper.GLOBAL_DB());
-                params.put("param", param);
                 return params;
             }
-        };
-        App.getInstance().addToRequestQueue(stringRequest);
+        });
     }
 }

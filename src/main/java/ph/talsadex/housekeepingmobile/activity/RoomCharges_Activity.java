@@ -37,7 +37,7 @@ public class RoomCharges_Activity extends AppCompatActivity {
     RecyclerView recyclerView;
     EditText etSearch;
     RC_Adapter adapter;
-    private ArrayList<RC_Directories> rc_directories;
+    private final ArrayList<RC_Directories> rc_directories = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,6 @@ public class RoomCharges_Activity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tvRoomCharges)).setText("Room " + sharedPref.getString("rno", "") + " Charges");
         recyclerView = findViewById(R.id.rv_rc);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        rc_directories = new ArrayList<>();
         adapter = new RC_Adapter(this, rc_directories, this);
         recyclerView.setAdapter(adapter);
         etSearch = findViewById(R.id.et_rcSearch);
@@ -68,7 +67,6 @@ public class RoomCharges_Activity extends AppCompatActivity {
     public void getRoomCharges() {
         String KEY_REQUEST = "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, KEY_REQUEST, response -> {
-            rc_directories.clear();
             try {
                 JSONArray array = new JSONObject(response).getJSONArray("result");
                 for (int i = 0; i < array.length(); i++) {
@@ -83,9 +81,7 @@ public class RoomCharges_Activity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter = new RC_Adapter(this, rc_directories, this);
-            recyclerView.setAdapter(adapter);
-            if (etSearch.length() > 0) adapter.getFilter().filter(etSearch.getText().toString());
+            adapter.notifyDataSetChanged();
         }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()) {
             @Override
             protected Map<String, String> getParams() {

@@ -232,7 +232,7 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
                             hiddemCs5.getText().toString(),
                             hiddemCs6.getText().toString(),
                             et_csItemQty.getText().toString(),
-                            hiddemCs4.getText().toString());
+                            itemprice);
 
                     // Save opens ChargingStation_Main without finishing this activity. onResume
                     // then hides the panel when the user comes back.
@@ -255,7 +255,7 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
                             hiddemCs5.getText().toString(),
                             hiddemCs6.getText().toString(),
                             et_csItemQty.getText().toString(),
-                            hiddemCs4.getText().toString());
+                            itemprice);
                     // Add keeps the user on this screen, closes the panel and readies it for the
                     // next item.
                     cv_csAdditem.setVisibility(View.GONE);
