@@ -51,6 +51,7 @@ public class FrmOrdering extends AppCompatActivity {
         tvTotal = findViewById(R.id.tvOrderTotal);
         recyclerView = findViewById(R.id.rv_order);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        finalHeight = getResources().getDisplayMetrics().heightPixels;
         adapter = new TC_Adapter(this, tc_directories, this);
         recyclerView.setAdapter(adapter);
         getCSitems();
@@ -101,7 +102,6 @@ public class FrmOrdering extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            finalHeight = recyclerView.getHeight();
             adapter.notifyDataSetChanged();
             tvTotal.setText("Total: ₱" + total());
         }, "getCSitems");

@@ -125,8 +125,7 @@ public class MinibarChargesTest extends ApiTestBase {
         FrmOrdering fo = launch(FrmOrdering.class, next);
         View water = row(fo, R.id.rv_order, 0);
         assertEquals("Bottled water", text(water, R.id.tvItem_Name1));
-        assertTrue(fo.finalHeight > 0);
-        assertEquals((int) (fo.findViewById(R.id.rv_order).getHeight() / 4f), water.findViewById(R.id.ll).getLayoutParams().height);
+        assertEquals(fo.getResources().getDisplayMetrics().heightPixels / 4, water.findViewById(R.id.ll).getLayoutParams().height);
         assertEquals(4, ((RecyclerView) fo.findViewById(R.id.rv_order)).getAdapter().getItemCount());
         water.findViewById(R.id.btnPlus).performClick();
         water.findViewById(R.id.btnPlus).performClick();
