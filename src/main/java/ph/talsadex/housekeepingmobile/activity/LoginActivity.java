@@ -356,7 +356,7 @@ public class LoginActivity extends AppCompatActivity {
                 etPORT = dialog.findViewById(R.id.etPORT);
                 etDB = dialog.findViewById(R.id.etDB);
 
-                String gip = dbHelper.GLOBAL_IP() != null ? dbHelper.GLOBAL_IP().replace(":90","") : "";
+                String gip = dbHelper.GLOBAL_IP() != null ? dbHelper.GLOBAL_IP().replace(":" + dbHelper.GLOBAL_PORT(),"") : "";
                 String gport = dbHelper.GLOBAL_PORT() != null ? dbHelper.GLOBAL_PORT() : "";
                 String gdb = dbHelper.GLOBAL_DB() != null ? dbHelper.GLOBAL_DB() : "";
 

@@ -81,6 +81,7 @@ public class UpdateIP extends AppCompatActivity {
                     finish();
                 } else {
                     dbHelper.add_IP(etIP.getText().toString(), etPORT.getText().toString(), etDB.getText().toString());
+                    startActivity(new Intent(UpdateIP.this, SplashActivity.class));
                     finish();
                 }
 

@@ -285,7 +285,6 @@ public class NewLoginActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         show_dialog(32,"exit");
     }
 
