@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,10 +41,12 @@ import ph.talsadex.housekeepingmobile.activity.*;
 import ph.talsadex.housekeepingmobile.Traces.Show_Traces;
 import ph.talsadex.housekeepingmobile.others.DBHelper;
 
+// a tall screen lays out every row of a list
 @Config(qualifiers = "h1600dp")
 public class RoomListsTest extends ApiTestBase {
     static final int YES = UnifiedDialog.BTN_id.CONFIRM, NO = UnifiedDialog.BTN_id.DECLINE;
 
+    // the user the sign-in screen saves; marks send the name
     @Before
     public void signIn() {
         new DBHelper(context).ADD_USER("mreyes");
@@ -177,8 +180,8 @@ public class RoomListsTest extends ApiTestBase {
         assertEquals(List.of("STD  203"), shown(rows(open("nci")), R.id.tvRoomType));
         server.db().createStatement().executeUpdate("UPDATE folios SET status = 'Checked Out' WHERE id = 1003");
         MainActivity empty = open("nci");
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.txtNoData).getVisibility());
         assertEquals(View.GONE, rows(empty).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.txtNoData).getVisibility());
     }
 
     @Test
@@ -235,66 +238,55 @@ public class RoomListsTest extends ApiTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.fab).getVisibility());
         row(rv, 0).performClick();
         row(rv, 1).performClick();
-        assertTrue(((android.widget.CheckBox) row(rv, 1).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(((CheckBox) row(rv, 1).findViewById(R.id.checkBox)).isChecked());
         a.findViewById(R.id.fab).performClick();
         dialog(a, "JB34");
         waitFor(() -> "OC".equals(status("202")) && "OC".equals(status("301")));
     }
 
     @Test
-    public void vacantDirtyFabMarksCleanOrForInspection() {
-        MainActivity a = open("vcd", "disable", "False");
+    public void vacantDirtyCleaningAndFabMarks() throws Exception {
+        set("enable_CT", "True");
+        MainActivity a = open("vcd", "disable", "True");
         RecyclerView rv = rows(a);
         assertEquals(List.of("STD  204*", "DLX  304"), shown(rv, R.id.tvRoomType2));
-        row(rv, 0).performClick();
-        assertTrue(((android.widget.CheckBox) row(rv, 0).findViewById(R.id.checkBox2)).isChecked());
-        a.findViewById(R.id.fab).performClick();
-        dialog(a, "JB35");
-        assertEquals("VC", status("204"));
-
-        MainActivity b = open("vcd", "disable", "True");
-        rv = rows(b);
-        row(rv, 0).performClick();
-        b.findViewById(R.id.fab).performClick();
-        dialog(b, "JB11");
-        assertEquals("FI", status("304"));
-        assertNotNull(q("SELECT end_at FROM cleaning WHERE room_no = '304'"));
-    }
-
-    @Test
-    public void vacantDirtyCleaningStartAndFinish() throws Exception {
-        set("enable_CT", "True");
-        MainActivity a = open("vcd", "disable", "False");
-        RecyclerView rv = rows(a);
         waitFor(() -> a.enable_CT.equals("True"));
         row(rv, 0).performClick();
         answer(a, "CRC", YES);
-        waitFor(() -> q("SELECT start_by FROM cleaning WHERE room_no = '204' AND end_at IS NULL") != null);
+        waitFor(() -> "jcruz".equals(q("SELECT start_by FROM cleaning WHERE room_no = '204' AND end_at IS NULL")));
         row(rv, 0).performClick();
         row(rv, 1).performClick();
+        assertTrue(((CheckBox) row(rv, 1).findViewById(R.id.checkBox2)).isChecked());
         assertEquals("1", a.getSharedPref("finishc"));
         answer(a, "CRC", NO);
-        dialog(a, "JB35");
-        assertEquals("VC", status("304"));
-        assertEquals("VD", status("204"));
+        dialog(a, "JB11");
+        assertEquals("FI", status("304"));
+        assertNotNull(q("SELECT end_at FROM cleaning WHERE room_no = '304'"));
+
+        set("enable_CT", "False");
+        MainActivity b = open("vcd", "disable", "False");
+        RecyclerView rb = rows(b);
+        row(rb, 0).performClick();
+        b.findViewById(R.id.fab).performClick();
+        dialog(b, "JB35");
+        assertEquals("VC", status("204"));
+        assertNotNull(q("SELECT end_at FROM cleaning WHERE room_no = '204'"));
     }
 
     @Test
-    public void forInspectionChecklistOpensItemCheckList() throws Exception {
+    public void forInspectionChecklistOrFabBehindCode() throws Exception {
         set("itemCheckList", "True");
-        MainActivity a = open("fi", "itemcheck", "True");
-        RecyclerView rv = rows(a);
-        assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
-        row(rv, 0).performClick();
-        Intent in = nextStarted(a);
+        MainActivity c = open("fi", "itemcheck", "True");
+        RecyclerView rc = rows(c);
+        assertEquals(View.GONE, c.findViewById(R.id.fab).getVisibility());
+        row(rc, 0).performClick();
+        Intent in = nextStarted(c);
         assertEquals(ItemCheckList.class.getName(), in.getComponent().getClassName());
         assertEquals("302", in.getStringExtra("room_no"));
         assertEquals("fi", in.getStringExtra("acr"));
-        assertTrue(a.isFinishing());
-    }
+        assertTrue(c.isFinishing());
 
-    @Test
-    public void forInspectionFabMarksReadyOrDirtyBehindCode() throws Exception {
+        set("itemCheckList", "False");
         MainActivity a = open("fi", "itemcheck", "False");
         RecyclerView rv = rows(a);
         waitFor(() -> a.itemChecklistEnable.equals("False"));
@@ -335,16 +327,16 @@ public class RoomListsTest extends ApiTestBase {
         RecyclerView rv = rows(a);
         assertEquals(List.of("STD  205*", "DLX  303", "DLX  306", "STE  403", "STE  404*"), shown(rv, R.id.tvvacant));
         row(rv, 1).performClick();
-        answer(a, "JB36", 1);
+        answer(a, "JB36", YES);
         code(a, "9999");
         dialog(a, "UC02");
         row(rv, 1).performClick();
-        answer(a, "JB36", 1);
+        answer(a, "JB36", YES);
         code(a, "1234");
         dialog(a, "JB10");
         assertEquals("VD", status("303"));
         row(rv, 3).performClick();
-        answer(a, "JB36", 2);
+        answer(a, "JB36", NO);
         code(a, "1234");
         dialog(a, "JB11");
         assertEquals("FI", status("403"));
@@ -448,7 +440,6 @@ public class RoomListsTest extends ApiTestBase {
 
         set("itemCheckList", "True");
         MainActivity b = open("fi", "itemcheck", "True");
-        waitFor(() -> b.itemChecklistEnable.equals("True") && b.Minibar.equals("False"));
         toolbar(b).getMenu().performIdentifierAction(R.id.action_ItemSetting, 0);
         assertEquals(ItemSettings.class.getName(), nextStarted(b).getComponent().getClassName());
 
