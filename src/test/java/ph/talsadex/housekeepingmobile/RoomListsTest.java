@@ -229,6 +229,12 @@ public class RoomListsTest extends ApiTestBase {
         shadowOf(b).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("key", "MarkOCD").putExtra("rno", "203"));
         dialog(b, "JB29");
         assertEquals("OD", status("203"));
+        shadowOf(b).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("key", "noUser"));
+        idle(100);
+        assertTrue(hasText(b.getWindow().getDecorView(), "Invalid Security Code"));
+        shadowOf(b).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("key", "NetLock").putExtra("user", "frontdesk1").putExtra("loc", "Front Desk"));
+        idle(100);
+        assertTrue(hasText(b.getWindow().getDecorView(), "Can't Proceed Folio is open by frontdesk1 at Front Desk"));
     }
 
     @Test

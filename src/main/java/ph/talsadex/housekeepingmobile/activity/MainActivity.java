@@ -2335,7 +2335,7 @@ public class MainActivity extends AppCompatActivity {
                         UpdateToOCD(data.getStringExtra("rno"), dbHelper.USERS_NAME(),macAddress);
                         break;
                     case "noUser":
-                        Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "Invalid Security Code", Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(findViewById(android.R.id.content), "Invalid Security Code", Snackbar.LENGTH_LONG).show();
 
                         break;
                     case "Minibar":
@@ -2346,7 +2346,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intent);
                         break;
                     case "NetLock":
-                        Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "Can't Proceed Folio is open by " + data.getStringExtra("user") + " at " + data.getStringExtra("loc"), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(findViewById(android.R.id.content), "Can't Proceed Folio is open by " + data.getStringExtra("user") + " at " + data.getStringExtra("loc"), Snackbar.LENGTH_LONG).show();
                         break;
                 }
 
