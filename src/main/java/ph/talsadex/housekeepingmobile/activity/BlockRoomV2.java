@@ -324,7 +324,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
 
         // set sharedPref for navigation
         setSelectedRoom(selectedRoomNo);
-        if (fromDate.equals(toDate)) {
+        if (!fromDate.equals(toDate)) {
             setSelectedDate("from " + fromDate + " to " + toDate);
         } else {
             setSelectedDate(fromDate);
