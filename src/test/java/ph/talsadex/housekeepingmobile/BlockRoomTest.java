@@ -110,6 +110,16 @@ public class BlockRoomTest extends ApiTestBase {
         TextView msg = launch(UnifiedDialog.class, i).findViewById(R.id.Message);
         assertTrue(msg.getText().toString().endsWith("Room 404 on from " + day(0) + " to " + day(2)));
         assertEquals("", block("404"));
+        BlockRoomV2 o = launch(BlockRoomV2.class, new Intent().putExtra("mcode", "oos"));
+        Spinner ot = o.findViewById(R.id.SpinRoomType), or = o.findViewById(R.id.SpinRoomNo);
+        waitFor(() -> or.getCount() == 6);
+        ot.setSelection(2, false);
+        waitFor(() -> "401".equals(or.getSelectedItem()));
+        or.setSelection(2, false);
+        byText(o.getWindow().getDecorView(), "Block").performClick();
+        pick(o, 5, 6);
+        dialog(o).findViewById(R.id.btnOK).performClick();
+        assertEquals("JB38", nextStarted(o).getStringExtra("code"));
     }
 
     @Test

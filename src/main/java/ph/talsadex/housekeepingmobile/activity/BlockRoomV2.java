@@ -131,6 +131,9 @@ public class BlockRoomV2 extends AppCompatActivity  {
         if (mainCode.equals("ooo")){
             statusBLK = "Blocked";
             statusBLK_oos = "mark_as_block";
+        } else if (mainCode.equals("oos")) {
+            statusBLK = "BlockedOOS";
+            statusBLK_oos = "mark_as_block_oos";
         }
 
         pDialog = ProgressDialog.show(BlockRoomV2.this, "Please wait...", "Fetching...", false, false);
