@@ -294,6 +294,7 @@ public class Show_Traces extends AppCompatActivity{
                     // Rows load only when the first element's ResponseMessage is 1. Otherwise the
                     // list is rebuilt empty.
                     int res = hero.getInt("ResponseMessage");
+                    txtNoData.setVisibility(res == 1 ? View.GONE : View.VISIBLE);
                     if (res == 1) {
 
                         for (int i = 0; i < heroArray.length(); i++) {

@@ -177,7 +177,7 @@ public class CreateTrace extends AppCompatActivity {
             max = "PM";
             hour -= 12;
             if (hour == 0) {
-                hour += 1;
+                hour += 12;
             }
             String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
             timerId.setText(formattedTime);
@@ -347,8 +347,9 @@ public class CreateTrace extends AppCompatActivity {
                 guestID = getIntent().getStringExtra("guestID");
             }
             String trace_type = getIntent().getStringExtra("Trace_type");
+            if (!intent.hasExtra("rno")) rno = isEngr && isCommonArea ? listCAacr.get(spinnerCA.getSelectedItemPosition()) : spinnerRN.getSelectedItem().toString();
             if (trace_type != null) {
-                if (trace_type.equals("via_room")) {
+                if (trace_type.equals("via_room") || trace_type.equals("via_rno")) {
                     setTrace(strMessage, DeptID, time, folio, guestID, trace_type);
                 }
             }
@@ -696,7 +697,7 @@ public class CreateTrace extends AppCompatActivity {
             max = "PM";
             hour -= 12;
             if (hour == 0) {
-                hour += 1;
+                hour += 12;
             }
             String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
             timerId.setText(formattedTime);
