@@ -75,14 +75,8 @@ public class BlockRoomTest extends ApiTestBase {
 
     @Test
     public void blockFromCalendar() throws Exception {
-        BlockRoomV2 a = launch(BlockRoomV2.class, new Intent().putExtra("mcode", "ooo"));
-        Spinner type = a.findViewById(R.id.SpinRoomType), room = a.findViewById(R.id.SpinRoomNo);
-        waitFor(() -> room.getCount() == 6);
-        type.setSelection(2, false);
-        waitFor(() -> "401".equals(room.getSelectedItem()));
-        room.setSelection(2, false);
-        byText(a.getWindow().getDecorView(), "Block").performClick();
-        pick(a, 0, 1);
+        BlockRoomV2 a = blockRoom403("ooo", 0, 1);
+        Spinner room = a.findViewById(R.id.SpinRoomNo);
         Dialog r = dialog(a);
         TextView remarks = r.findViewById(R.id.txtRemarks);
         remarks.setText("x");
@@ -110,16 +104,22 @@ public class BlockRoomTest extends ApiTestBase {
         TextView msg = launch(UnifiedDialog.class, i).findViewById(R.id.Message);
         assertTrue(msg.getText().toString().endsWith("Room 404 on from " + day(0) + " to " + day(2)));
         assertEquals("", block("404"));
-        BlockRoomV2 o = launch(BlockRoomV2.class, new Intent().putExtra("mcode", "oos"));
-        Spinner ot = o.findViewById(R.id.SpinRoomType), or = o.findViewById(R.id.SpinRoomNo);
-        waitFor(() -> or.getCount() == 6);
-        ot.setSelection(2, false);
-        waitFor(() -> "401".equals(or.getSelectedItem()));
-        or.setSelection(2, false);
-        byText(o.getWindow().getDecorView(), "Block").performClick();
-        pick(o, 5, 6);
+        BlockRoomV2 o = blockRoom403("oos", 5, 6);
         dialog(o).findViewById(R.id.btnOK).performClick();
         assertEquals("JB38", nextStarted(o).getStringExtra("code"));
+    }
+
+    /** Opens BlockRoomV2 from the given list, picks room 403 and a range of days from today, up to the remarks. */
+    private BlockRoomV2 blockRoom403(String mcode, int from, int to) {
+        BlockRoomV2 a = launch(BlockRoomV2.class, new Intent().putExtra("mcode", mcode));
+        Spinner type = a.findViewById(R.id.SpinRoomType), room = a.findViewById(R.id.SpinRoomNo);
+        waitFor(() -> room.getCount() == 6);
+        type.setSelection(2, false);
+        waitFor(() -> "401".equals(room.getSelectedItem()));
+        room.setSelection(2, false);
+        byText(a.getWindow().getDecorView(), "Block").performClick();
+        pick(a, from, to);
+        return a;
     }
 
     @Test

@@ -213,6 +213,7 @@ public class DashboardsTest extends ApiTestBase {
         waitFor(() -> rv.getChildCount() == 5 && text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.menuName).equals("Guests In"));
 
         a.findViewById(R.id.btnClose).performClick();
+        waitFor(() -> rv.getChildCount() == 5 && rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editImageBtn).getVisibility() != View.VISIBLE);
         sql("UPDATE folios SET status = 'Checked Out' WHERE room_no = '201'");
         a.onRefresh();
         waitFor(() -> rv.getChildCount() == 5 && text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.menuQty).equals("4"));
