@@ -130,10 +130,10 @@ public class CreateTraceTest extends ApiTestBase {
         TextView date = a.findViewById(R.id.tv_ctdate), time = a.findViewById(R.id.tv_timer);
         assertEquals(fmt("dd MMM, yyyy", day(0)), date.getText().toString());
         date.performClick();
+        pickRange(a, day(1), day(2));
+        date.performClick();
         pickRange(a, day(-1), day(0));
         assertEquals("Invalid Date", ShadowToast.getTextOfLatestToast());
-        date.performClick();
-        pickRange(a, day(1), day(2));
         assertEquals(fmt("dd MMM, yyyy", day(1)) + " - " + fmt("dd MMM, yyyy", day(2)), date.getText().toString());
         View lineTime = a.findViewById(R.id.LineTime);
         time.performClick();

@@ -399,6 +399,12 @@ public class RoomListsTest extends ApiTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         idle(100);
         assertEquals("STD  201", text(row(rv, 0), R.id.tvRoomType));
+        MainActivity b = open("vct");
+        RecyclerView vr = rows(b);
+        ((SearchView) toolbar(b).getMenu().findItem(R.id.action_search).getActionView()).setQuery("404", false);
+        waitFor(() -> vr.getAdapter().getItemCount() == 1);
+        idle(100);
+        assertEquals("STE  404*", text(row(vr, 0), R.id.tvvacant));
         server.db().createStatement().executeUpdate("INSERT INTO room_checks (room_no, item_id, checked) VALUES ('302', 1, 1)");
         sv.setQuery("xxresetxx", false);
         waitFor(() -> "0".equals(q("SELECT checked FROM room_checks WHERE room_no = '302'")));

@@ -449,14 +449,16 @@ public class CreateTrace extends AppCompatActivity {
                  dayStart, yearEnd, monthEnd,
                  dayEnd) -> {
 
-                    fromDate = yearStart + "/" + (CheckFormat((monthStart + 1)) + "/" + CheckFormat(dayStart));
-                    toDate = yearEnd + "/" + (CheckFormat((monthEnd + 1)) + "/" + CheckFormat(dayEnd));
+                    String pickedFrom = yearStart + "/" + (CheckFormat((monthStart + 1)) + "/" + CheckFormat(dayStart));
+                    String pickedTo = yearEnd + "/" + (CheckFormat((monthEnd + 1)) + "/" + CheckFormat(dayEnd));
 
                     try {
-                        Date dateFrom = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(fromDate);
-                        Date dateTo = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(toDate);
+                        Date dateFrom = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(pickedFrom);
+                        Date dateTo = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(pickedTo);
                         Date cpr = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).parse(cprDate);
                         if (dateFrom.compareTo(cpr) >= 0) {
+                            fromDate = pickedFrom;
+                            toDate = pickedTo;
                             String dateStart = modifyDateLayout(fromDate);
                             String dateEnd = modifyDateLayout(toDate);
                             if (dateStart.equals(dateEnd)) {

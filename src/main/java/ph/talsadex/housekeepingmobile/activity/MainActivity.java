@@ -1884,6 +1884,7 @@ public class MainActivity extends AppCompatActivity {
                                         rv.setRoom_type(jsnobject.getString("roomtype"));
                                         rv.setFolio_no(jsnobject.getString("room_no"));
                                         rv.setIsb2b(jsnobject.getString("isb2b"));
+                                        rv.setGname(jsnobject.getString("gname"));
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -1945,6 +1946,7 @@ public class MainActivity extends AppCompatActivity {
                                         JSONObject jsnobject = json.getJSONObject(i);
                                         rv.setRoom_type(jsnobject.getString("roomtype"));
                                         rv.setFolio_no(jsnobject.getString("room_no"));
+                                        rv.setGname(jsnobject.getString("gname"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

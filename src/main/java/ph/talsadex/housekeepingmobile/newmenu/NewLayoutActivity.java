@@ -766,7 +766,6 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         show_dialog(32,"exit");
     }
     public void show_dialog(int i, String s){
