@@ -106,7 +106,7 @@ public class TracesTest extends ApiTestBase {
         a.getWindow().getDecorView().findViewsWithText(prev, "<", View.FIND_VIEWS_WITH_TEXT);
         load(rv, () -> next.get(0).performClick(), 3, "301");
         assertEquals(d(0, "dd MMM, yyyy") + " - " + d(1, "dd MMM, yyyy"), range.getText().toString());
-        load(rv, () -> dept.setSelection(2), 1, "301");
+        load(rv, () -> dept.setSelection(2, false), 1, "301");
         load(rv, () -> prev.get(0).performClick(), 1, "301");
         r = load(rv, () -> prev.get(0).performClick(), 2, "402");
         assertEquals(d(-2, "dd MMM, yyyy") + " - " + d(1, "dd MMM, yyyy"), range.getText().toString());
