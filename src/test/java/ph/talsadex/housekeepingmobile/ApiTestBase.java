@@ -38,8 +38,10 @@ public abstract class ApiTestBase {
         new DBHelper(context).add_IP("127.0.0.1", String.valueOf(server.port()), "lohas");
     }
 
+    /** Answers that come after the test would run in the next one's set-up, so the app's pending requests are cancelled. */
     @After
     public void stopServer() {
+        App.getInstance().getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 
