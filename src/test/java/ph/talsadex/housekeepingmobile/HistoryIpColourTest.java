@@ -92,6 +92,20 @@ public class HistoryIpColourTest extends ApiTestBase {
     }
 
     @Test
+    public void showIpClearEmptiesTheCodeAndOfflineIsShown() {
+        ShowIp a = launch(ShowIp.class, new Intent());
+        EditText box = codeBox(a);
+        box.setText("12");
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().getFragments().get(0);
+        byText(f.getDialog().getWindow().getDecorView(), "Clear").performClick();
+        waitFor(() -> box.length() == 0);
+        assertTrue(f.isAdded() && f.getDialog().isShowing());
+        server.stop();
+        box.setText("2270");
+        waitFor(() -> byText(a.getWindow().getDecorView(), "You are offline") != null);
+    }
+
+    @Test
     public void showIpCancelRestartsAndExitLeaves() {
         ShowIp a = launch(ShowIp.class, new Intent());
         byText(((DialogFragment) a.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView(), "Cancel").performClick();

@@ -1,6 +1,7 @@
 package ph.talsadex.housekeepingmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,15 @@ public class LoginActivityTest extends ApiTestBase {
         ServerConfigTest.find(ip, "PROCEED").performClick();
         assertEquals("127.0.0.1:4321", new DBHelper(context).GLOBAL_IP());
         assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backAsksExitBeforeFinishing() {
+        LoginActivity a = launch(LoginActivity.class, new Intent());
+        a.onBackPressed();
+        View exit = dialogWith(a, "EXIT");
+        assertFalse(a.isFinishing());
+        ServerConfigTest.find(exit, "EXIT").performClick();
+        assertTrue(a.isFinishing());
     }
 }

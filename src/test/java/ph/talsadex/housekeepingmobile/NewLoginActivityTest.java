@@ -2,16 +2,19 @@ package ph.talsadex.housekeepingmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
@@ -109,6 +112,28 @@ public class NewLoginActivityTest extends ApiTestBase {
             tap(a, "2270");
             assertEquals(NewLayoutActivity.class.getName(), nextStarted(a).getComponent().getClassName());
             assertEquals("atan", new DBHelper(context).USERS_NAME());
+        } finally {
+            signIn.stop();
+        }
+    }
+
+    @Test
+    public void signInOpensLoginOnceAndALeftScreenStopsAsking() throws Exception {
+        SignInService signIn = SignInService.start();
+        try {
+            Robolectric.buildActivity(MSAuthActivity.class, new Intent(context, MSAuthActivity.class).putExtra("unix", "100"))
+                    .setup().pause().stop().destroy();
+            MSAuthActivity m = launch(MSAuthActivity.class, new Intent().putExtra("unix", "200"));
+            for (String id : new String[]{"100", "200"})
+                new URL("https://oauth.provider.example/oauth/?id=" + id + "&request=auth").openStream().close();
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long end = SystemClock.uptimeMillis() + 20_000;
+            waitFor(() -> {
+                main.idleFor(Duration.ofSeconds(1));
+                return SystemClock.uptimeMillis() > end;
+            });
+            assertEquals(NewLoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(m).getNextStartedActivity());
         } finally {
             signIn.stop();
         }

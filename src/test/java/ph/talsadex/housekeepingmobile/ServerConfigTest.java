@@ -68,7 +68,8 @@ public class ServerConfigTest extends ApiTestBase {
         String saved = new DBHelper(context).GLOBAL_IP();
         for (Class<? extends Activity> screen : List.of(AddIP.class, UpdateIP.class)) {
             Activity a = launch(screen, new Intent());
-            for (String[] c : new String[][]{{"300.1.1.1", "80", "jb43"}, {"abc", "80", "jb43"}, {"127.0.0.1", "5001", "jb44"}}) {
+            for (String[] c : new String[][]{{"300.1.1.1", "80", "jb43"}, {"abc", "80", "jb43"}, {"127.0.0.1", "5001", "jb44"},
+                    {"127.0.0.1", "", "jb44"}, {"127.0.0.1", "80a", "jb44"}}) {
                 type(a, c[0], c[1], null);
                 assertEquals(c[2], shadowOf(a).getNextStartedActivity().getStringExtra("code"));
             }

@@ -21,8 +21,10 @@ public class SplashActivityTest extends ApiTestBase {
         SplashActivity splash = launch(SplashActivity.class, new Intent());
         Intent dialog = nextStarted(splash);
         assertEquals("JB27", dialog.getStringExtra("code"));
-        String shown = ServerConfigTest.texts(launch(UnifiedDialog.class, dialog).getWindow().getDecorView());
+        UnifiedDialog d = launch(UnifiedDialog.class, dialog);
+        String shown = ServerConfigTest.texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.startsWith("X | Alert | Can't connect to Server!") && shown.endsWith("Change Config | EXIT"));
+        waitFor(() -> ServerConfigTest.texts(d.getWindow().getDecorView()).contains("Can't ping IP address of the Server"));
         shadowOf(splash).receiveResult(dialog, UnifiedDialog.BTN_id.CONFIRM, new Intent());
         assertEquals(UpdateIP.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());

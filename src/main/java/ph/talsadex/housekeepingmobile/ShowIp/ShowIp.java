@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
@@ -26,7 +25,6 @@ import com.rey.material.app.ThemeManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,7 +99,7 @@ public class ShowIp extends AppCompatActivity {
                 return parms;
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -142,7 +140,6 @@ public class ShowIp extends AppCompatActivity {
 
             @Override
             public void onPositiveActionClicked(DialogFragment fragment) {
-                super.onPositiveActionClicked(fragment);
                 etSecuCode.setText("");
             }
 
@@ -187,7 +184,7 @@ public class ShowIp extends AppCompatActivity {
                             ignored.printStackTrace();
                         }
                     },
-                    error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_SHORT).show()
+                    error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()
             ) {
                 @Override
                 protected Map<String, String> getParams() {

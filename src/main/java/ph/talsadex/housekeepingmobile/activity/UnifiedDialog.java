@@ -44,6 +44,7 @@ public class UnifiedDialog extends AppCompatActivity {
     TextView hidden12;
     SharedPreferences sharedPref;
     String refCode;
+    Boolean pinged; // pingServer()'s answer for CANT_CONNECT; null until it comes
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,11 @@ public class UnifiedDialog extends AppCompatActivity {
             btnConfirm.setText("Change Config");
             btnDecline.setVisibility(View.VISIBLE);
             btnDecline.setText("EXIT");
+            // The ping blocks until ping exits, so it runs on its own thread and its answer redraws the dialog.
+            new Thread(() -> {
+                pinged = pingServer();
+                runOnUiThread(this::getDataStatic);
+            }).start();
         }
     }
     public void initialze() {
@@ -240,6 +246,7 @@ public class UnifiedDialog extends AppCompatActivity {
         try {
             Process mIpAddrProcess = runtime.exec("/system/bin/ping -c 1 " + ip);
             int mExitValue = mIpAddrProcess.waitFor();
+            mIpAddrProcess.destroy();
             System.out.println(" mExitValue " + mExitValue);
             if (mExitValue == 0) {
                 return true;
@@ -441,9 +448,9 @@ public class UnifiedDialog extends AppCompatActivity {
                 title = "Alert";
                 msg = "Can't connect to Server!";
                 // Both Wi-Fi checks return true, so the outer two conditions always pass and msg2
-                // depends only on pingServer(). That ping runs synchronously inside
-                // getDataStatic().
-                msg2 = checkwifiison() ? (checkWificonnected() ? (pingServer() ? "Apache is not working , please check that the following settings are correct, otherwise, please click \n``Change Config``. \n \n" +
+                // depends only on the ping's answer, which onCreate() asks on another thread. It is
+                // empty until that answer redraws the dialog.
+                msg2 = checkwifiison() ? (checkWificonnected() ? (pinged == null ? "" : pinged ? "Apache is not working , please check that the following settings are correct, otherwise, please click \n``Change Config``. \n \n" +
                         "IP address :" + GlobalIP + "\nPort:" + GlobalPort + "\nDB:" + GlobalDB : "Can't ping IP address of the Server, please check that the following settings are correct, otherwise, please click ``Change Config``. \n \n" +
                         "IP address :" + GlobalIP + "\nPort:" + GlobalPort + "\nDB:" + GlobalDB) : "Please check the WiFi if it is connected to network.") : "Please check if your WiFi is turn on.";
                 imgIcon = "C";

@@ -71,7 +71,12 @@ public class UpdateIP extends AppCompatActivity {
 
 
     public void Saved() {
-        int portLimit = Integer.parseInt(etPORT.getText().toString());
+        int portLimit;
+        try {
+            portLimit = Integer.parseInt(etPORT.getText().toString());
+        } catch (NumberFormatException nfe) {
+            portLimit = Integer.MAX_VALUE; // empty or not a number: refused like a port over 5000 (jb44)
+        }
 
         if (validIP(etIP.getText().toString())) {
             if (portLimit <= 5000) {

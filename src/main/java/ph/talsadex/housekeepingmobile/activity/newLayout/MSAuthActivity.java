@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
+import ph.talsadex.housekeepingmobile.App;
 import ph.talsadex.housekeepingmobile.R;
 
 public class MSAuthActivity extends AppCompatActivity {
@@ -39,6 +39,7 @@ public class MSAuthActivity extends AppCompatActivity {
     SharedPreferences sharedPref;
     ImageView imageView;
     SharedPreferences  sharedPreferences;
+    boolean authed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,9 @@ public class MSAuthActivity extends AppCompatActivity {
                             String state = jsonObject.getString("state");
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
                             String m = data.getString("message");
-                            if (state.equals("Success")){
+                            if (state.equals("Success") && !authed){
+                                authed = true;
+                                timer.cancel();
                                 webView.loadUrl("https://login.windows.net/YOUR_TENANT_ID/oauth2/logout?post_logout_redirect_uri=https://oauth.provider.example/oauth/logout/logout ");
 
                                 webView.getSettings().setJavaScriptEnabled(true);
@@ -118,9 +121,15 @@ public class MSAuthActivity extends AppCompatActivity {
             }
         };
 
-        requestQueue = Volley.newRequestQueue(MSAuthActivity.this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void setSharedPref(String key , String val){

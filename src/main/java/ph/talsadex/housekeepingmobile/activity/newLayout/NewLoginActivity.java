@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -423,7 +422,7 @@ public class NewLoginActivity extends AppCompatActivity {
                 return new HashMap<>();
             }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
