@@ -127,12 +127,16 @@ public class NewLoginActivityTest extends ApiTestBase {
             for (String id : new String[]{"100", "200"})
                 new URL("https://oauth.provider.example/oauth/?id=" + id + "&request=auth").openStream().close();
             ShadowLooper main = shadowOf(Looper.getMainLooper());
-            long end = SystemClock.uptimeMillis() + 20_000;
+            waitFor(() -> {
+                main.idleFor(Duration.ofSeconds(1));
+                return shadowOf(m).peekNextStartedActivity() != null;
+            });
+            assertEquals(NewLoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+            long end = SystemClock.uptimeMillis() + 15_000;
             waitFor(() -> {
                 main.idleFor(Duration.ofSeconds(1));
                 return SystemClock.uptimeMillis() > end;
             });
-            assertEquals(NewLoginActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
             assertNull(shadowOf(m).getNextStartedActivity());
         } finally {
             signIn.stop();
