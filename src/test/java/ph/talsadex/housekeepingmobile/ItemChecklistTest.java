@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
@@ -18,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.ResultSet;
+import java.time.Duration;
 
 import ph.talsadex.housekeepingmobile.activity.AddnewItem;
 import ph.talsadex.housekeepingmobile.activity.ItemCheckList;
@@ -49,6 +53,30 @@ public class ItemChecklistTest extends ApiTestBase {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 2000);
         return rv.getChildAt(i);
+    }
+
+    static RecyclerView.ViewHolder holder(RecyclerView rv, int i) {
+        return rv.getChildViewHolder(row(rv, i));
+    }
+
+    /** Binds the holder to another row, as scrolling recycles it. */
+    @SuppressWarnings("unchecked")
+    static void bind(RecyclerView rv, RecyclerView.ViewHolder h, int i) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(h, i);
+    }
+
+    /** Volley's network threads alive (each request queue starts its own). */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Waits for the "You are offline" notice, then lets it time out. */
+    void offline(Activity a) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return byText(a.getWindow().getDecorView(), "You are offline") != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     static String text(View row, int id) {
@@ -87,13 +115,36 @@ public class ItemChecklistTest extends ApiTestBase {
         assertEquals("TV remote", text(remote, R.id.item));
         assertEquals(View.GONE, remote.findViewById(R.id.max).getVisibility());
         Object before = rv.getAdapter();
+        long threads = dispatchers();
         towel.performClick();
         waitFor(() -> rv.getAdapter() != before);
+        assertEquals(threads, dispatchers());
         TextView count = row(rv, 0).findViewById(R.id.count);
         assertEquals("OK", count.getText().toString());
         assertEquals(a.getColor(R.color.green), ((ColorDrawable) count.getBackground()).getColor());
         assertTrue(((CheckBox) row(rv, 0).findViewById(R.id.cbstatus)).isChecked());
         assertEquals("", text(row(rv, 1), R.id.count));
+        RecyclerView.ViewHolder ok = holder(rv, 0), remoteRow = holder(rv, 4);
+        bind(rv, ok, 1);
+        bind(rv, remoteRow, 0);
+        assertEquals("", text(ok.itemView, R.id.count));
+        assertNull(ok.itemView.findViewById(R.id.count).getBackground());
+        assertFalse(((CheckBox) ok.itemView.findViewById(R.id.cbstatus)).isChecked());
+        assertEquals(View.VISIBLE, remoteRow.itemView.findViewById(R.id.max).getVisibility());
+    }
+
+    @Test
+    public void failedRequestsShowTheOfflineNotice() {
+        ItemCheckList a = open("302");
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv)).getAdapter().getItemCount() == 6);
+        server.stop();
+        mark(a, "Ready", "1234");
+        offline(a);
+        offline(open("302"));
+        offline(launch(ItemSettings.class, new Intent()));
+        AddnewItem n = launch(AddnewItem.class, new Intent());
+        byText(n.getWindow().getDecorView(), "Add").performClick();
+        offline(n);
     }
 
     @Test
@@ -222,6 +273,12 @@ public class ItemChecklistTest extends ApiTestBase {
         waitFor(() -> rv.getAdapter() != list);
         assertEquals("Slippers", text(row(rv, 6), R.id.ItemName));
         assertEquals("0", text(row(rv, 6), R.id.itemCount));
+        RecyclerView.ViewHolder towel = holder(rv, 0), remoteRow = holder(rv, 4);
+        bind(rv, towel, 4);
+        bind(rv, remoteRow, 0);
+        assertEquals(View.VISIBLE, towel.itemView.findViewById(R.id.cbActive).getVisibility());
+        assertEquals(View.VISIBLE, remoteRow.itemView.findViewById(R.id.itemCount).getVisibility());
+        assertEquals(View.VISIBLE, remoteRow.itemView.findViewById(R.id.ll).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package ph.talsadex.housekeepingmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rey.material.app.DialogFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +150,7 @@ public class MinibarChargesTest extends ApiTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void chargingStationPutsItemsInTheChargeList() {
         MainActivity ma = main("IH");
         waitFor(() -> "True".equals(ma.getSharedPref("char_s")));
@@ -174,6 +177,11 @@ public class MinibarChargesTest extends ApiTestBase {
         assertEquals(null, shadowOf(cs).getNextStartedActivity());
         row(cs, R.id.recycle_CS, 3).performClick();
         assertEquals(View.VISIBLE, cs.findViewById(R.id.lin_amount).getVisibility());
+        cs.findViewById(R.id.imd_btnCsSave).performClick();
+        assertEquals("Please input amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        cs.findViewById(R.id.imd_btnCsAdd).performClick();
+        assertEquals("Please input amount", ShadowToast.getTextOfLatestToast());
         ((TextView) cs.findViewById(R.id.et_csItemAmount)).setText("300");
         cs.findViewById(R.id.imd_btnCsSave).performClick();
         assertEquals(ChargingStation_Main.class.getName(), nextStarted(cs).getComponent().getClassName());
@@ -233,6 +241,49 @@ public class MinibarChargesTest extends ApiTestBase {
         assertEquals("DAC", dac.intent.getStringExtra("code"));
         shadowOf(m).receiveResult(dac.intent, UnifiedDialog.BTN_id.CONFIRM, new Intent());
         assertEquals(0, db.listCharges().size());
+    }
+
+    @Test
+    public void chargingStationMainRedrawsARecycledRow() {
+        fillChargeList();
+        row(csMain(), R.id.recycle_CSmain, 0).performClick();
+        row(csMain(), R.id.recycle_CSmain, 1).performClick();
+        ChargingStation_Main m = csMain();
+        RecyclerView rv = m.findViewById(R.id.recycle_CSmain);
+        RecyclerView.ViewHolder chips = rv.getChildViewHolder(row(m, R.id.recycle_CSmain, 1));
+        ItemChecklistTest.bind(rv, chips, 0);
+        assertEquals(m.getColor(R.color.bluer), ((TextView) chips.itemView.findViewById(R.id.csmain_name)).getCurrentTextColor());
+    }
+
+    /** Waits for the "You are offline" notice, then lets it time out. */
+    private void offline(Activity a) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ItemChecklistTest.byText(a.getWindow().getDecorView(), "You are offline") != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void failedRequestsShowTheOfflineNoticeAndKeepTheChargeList() throws Exception {
+        fillChargeList();
+        context.getSharedPreferences("iKeepRSSP", Context.MODE_PRIVATE).edit().putString("rno", "201").putString("folio", "1001").apply();
+        new DBHelper(context).ADD_USER("jcruz");
+        server.db().createStatement().execute("ALTER TABLE room_charges RENAME TO gone");
+        ChargingStation_Main m = csMain();
+        m.findViewById(R.id.img_save).performClick();
+        offline(m);
+        assertNull(shadowOf(m).peekNextStartedActivityForResult());
+        assertEquals(2, new DBHelper(context).listCharges().size());
+        ChooseActivity c = choose("1001");
+        button(c, 1).performClick();
+        waitFor(() -> !c.getSupportFragmentManager().getFragments().isEmpty());
+        server.stop();
+        ((TextView) ((DialogFragment) c.getSupportFragmentManager().getFragments().get(0)).getDialog().findViewById(R.id.etSecuCode)).setText("5678");
+        offline(c);
+        ChargingStation_Main m2 = csMain();
+        m2.findViewById(R.id.img_save).performClick();
+        offline(m2);
     }
 
     @Test

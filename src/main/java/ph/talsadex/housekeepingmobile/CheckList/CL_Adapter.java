@@ -56,11 +56,18 @@ public class CL_Adapter extends RecyclerView.Adapter<CL_Holder> {
             cl_holder.cbStatus.setChecked(true);
             cl_holder.cbStatus.setText("OK");
             cl_holder.cbStatus.setBackgroundColor(cl.getResources().getColor(R.color.green));
+        } else {
+            cl_holder.count.setBackground(null);
+            cl_holder.count.setText("");
+            cl_holder.cbStatus.setChecked(false);
+            cl_holder.cbStatus.setText("");
         }
 
         if(cl_d.get_type().equals("N"))
         {
             cl_holder.max.setVisibility(View.GONE);
+        } else {
+            cl_holder.max.setVisibility(View.VISIBLE);
         }
 
         // Uses the bound item's id rather than the position argument, so the click acts on the row

@@ -53,7 +53,10 @@ public class RI_Adapter extends RecyclerView.Adapter<RI_Holder> {
             ri_holder.btnSub.setVisibility(View.GONE);
             // INVISIBLE rather than GONE, so ll still takes up its space in the row.
             ri_holder.ll.setVisibility(View.INVISIBLE);
+            ri_holder.cbActive.setVisibility(View.VISIBLE);
         } else {
+            ri_holder.itemCount.setVisibility(View.VISIBLE);
+            ri_holder.ll.setVisibility(View.VISIBLE);
             ri_holder.btnAdd.setVisibility(View.VISIBLE);
             ri_holder.btnSub.setVisibility(View.VISIBLE);
             ri_holder.cbActive.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import ph.talsadex.housekeepingmobile.App;
 import ph.talsadex.housekeepingmobile.R;
@@ -43,6 +42,7 @@ public class AddnewItem extends AppCompatActivity {
     }
 
     public void Add(View view){
+        numbered = "N";
         if(Numbered.isChecked()){
             numbered = "Y";
         }
@@ -50,7 +50,7 @@ public class AddnewItem extends AppCompatActivity {
         try{
             stringRequest =  new StringRequest(Request.Method.POST, url_add_item, response -> {
                 finish();
-            }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show())
+            }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show())
             {
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {

@@ -16,7 +16,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
@@ -25,7 +24,6 @@ import com.rey.material.app.ThemeManager;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -133,7 +131,7 @@ public class ChooseActivity extends AppCompatActivity {
                 }
             };
 
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = App.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
         }
         catch (Exception e) {
@@ -228,7 +226,7 @@ public class ChooseActivity extends AppCompatActivity {
                 }
             }, error -> {
                 pDialog.dismiss();
-                Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
             })
             {
                 @Override

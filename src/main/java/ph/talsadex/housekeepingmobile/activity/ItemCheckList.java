@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
@@ -100,7 +99,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                             Toast.makeText(getApplicationContext(),"Item in this Room Type is not set , Please check the items in Item Management", Toast.LENGTH_LONG).show();
                         }
                         getItems();
-                    }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show()){
+                    }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()){
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -110,7 +109,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                     return params;
                 }
             };
-            requestQueue =  Volley.newRequestQueue(this);
+            requestQueue =  App.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -145,7 +144,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show()){
+                    }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()){
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -155,7 +154,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                     return params;
                 }
             };
-            requestQueue =  Volley.newRequestQueue(this);
+            requestQueue =  App.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -166,7 +165,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
         String KEY_REQUEST= "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
         try {
             stringRequest = new StringRequest(Request.Method.POST, KEY_REQUEST,
-                    response -> getItems(), error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show()){
+                    response -> getItems(), error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()){
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -176,7 +175,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                     return params;
                 }
             };
-            requestQueue =  Volley.newRequestQueue(this);
+            requestQueue =  App.getInstance().getRequestQueue();
             requestQueue.add(stringRequest);
         }catch (Exception ex){
             ex.printStackTrace();
@@ -206,7 +205,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show()){
+                    }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()){
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
@@ -436,7 +435,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show()){
+                    }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()){
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();

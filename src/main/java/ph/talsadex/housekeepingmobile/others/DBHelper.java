@@ -126,8 +126,9 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = getWritableDatabase().rawQuery(select, null);
         String dnt = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = String.format(Locale.getDefault(), "%.2f", Float.valueOf(cursor.getFloat(0)));
+            dnt = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(cursor.getFloat(0)));
         }
+        cursor.close();
         return dnt;
     }
 
@@ -138,6 +139,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dnt = cursor.getString(0);
         }
+        cursor.close();
         return dnt;
     }
 
@@ -148,6 +150,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dnt = cursor.getString(0);
         }
+        cursor.close();
         return dnt;
     }
 
@@ -158,6 +161,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             dnt = cursor.getString(0);
         }
+        cursor.close();
         return dnt;
     }
 
@@ -191,6 +195,7 @@ public class DBHelper extends SQLiteOpenHelper {
         while (rs.moveToNext()) {
             GLOBAL_IP = rs.getString(rs.getColumnIndex(IPConfig.IPC_IP));
         }
+        rs.close();
 
         return GLOBAL_IP;
     }

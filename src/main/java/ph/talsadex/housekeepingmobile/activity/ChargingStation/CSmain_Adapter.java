@@ -55,13 +55,13 @@ public class CSmain_Adapter extends RecyclerView.Adapter<CSmain_Adapter.ViewHold
         // A row flagged "1" is drawn selected only when its id equals the id saved under "_id". So
         // after rebinding, only the last tapped row is highlighted, even if several rows carry "1"
         // in the database.
-        if(csMain_direct.getCsMain_isClick().equals("0")){
+        if(!csMain_direct.getCsMain_isClick().equals("1") || !csMain_direct.getCsMain_id().equals(chargingStation_main.getSharedPref("_id"))){
             holder.lin_csmainModel.setBackground(SetDrawable(R.drawable.bgedit));
             holder.csmain_qty.setTextColor(SetColor(R.color.bluer));
             holder.csmain_name.setTextColor(SetColor(R.color.bluer));
             holder.csmain_price.setTextColor(SetColor(R.color.bluer));
         }
-        else if(csMain_direct.getCsMain_isClick().equals("1") && csMain_direct.getCsMain_id().equals(chargingStation_main.getSharedPref("_id"))){
+        else {
             holder.lin_csmainModel.setBackground(SetDrawable(R.drawable.bgedit2));
             holder.csmain_qty.setTextColor(SetColor(R.color.white));
             holder.csmain_name.setTextColor(SetColor(R.color.white));

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ph.talsadex.housekeepingmobile.App;
 import ph.talsadex.housekeepingmobile.R;
 import ph.talsadex.housekeepingmobile.others.DBHelper;
 
@@ -160,7 +160,7 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
                 return param;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -217,11 +217,15 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
                     // Uses the typed amount when the item's fixed flag is "0", otherwise the
                     // item's cost.
                     String itemprice = hiddemCs5.getText().toString().equals("0") ? et_csItemAmount.getText().toString() : hiddemCs4.getText().toString();
+                    if(itemprice.trim().equals("")){
+                        Toast.makeText(this, "Please input amount", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     int itemnum = Integer.parseInt(et_csItemQty.getText().toString());
                     float itemTotal = Float.parseFloat(itemprice);
-                    // Example: quantity 3 at price 12.5 gives "37.50". The default locale may use
-                    // a comma, giving "37,50".
-                    String Total = String.format(Locale.getDefault(), "%.2f", itemnum*itemTotal);
+                    // Example: quantity 3 at price 12.5 gives "37.50", in every locale, since the
+                    // list's sum and ChargingStation_Main's + / - read it back as a number.
+                    String Total = String.format(Locale.ENGLISH, "%.2f", itemnum*itemTotal);
 
                     // The computed total goes in the cost position, and the unit cost is passed
                     // again as the last argument.
@@ -244,9 +248,13 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
             case R.id.imd_btnCsAdd:
                 if(!et_csItemQty.getText().toString().trim().equals("") && !et_csItemQty.getText().toString().trim().equals(null)){
                     String itemprice = hiddemCs5.getText().toString().equals("0") ? et_csItemAmount.getText().toString() : hiddemCs4.getText().toString();
+                    if(itemprice.trim().equals("")){
+                        Toast.makeText(this, "Please input amount", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     int itemnum = Integer.parseInt(et_csItemQty.getText().toString());
                     float itemTotal = Float.parseFloat(itemprice);
-                    String Total = String.format(Locale.getDefault(), "%.2f", itemnum*itemTotal);
+                    String Total = String.format(Locale.ENGLISH, "%.2f", itemnum*itemTotal);
 
                     dbHelper.addChargelist(hiddemCs1.getText().toString(),
                             hiddemCs2.getText().toString(),

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import ph.talsadex.housekeepingmobile.App;
 import ph.talsadex.housekeepingmobile.R;
@@ -42,6 +41,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
     ArrayList<CSMain_Direct> allCharges;
     StringRequest stringRequest;
     SharedPreferences sharedPref;
+    int pendingCharges;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,6 +186,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
                     Log.d("allcharges23", response.trim());
                     String getRefID = response.trim();
 
+                    pendingCharges = allCharges.size();
                     for (CSMain_Direct map : allCharges) {
                         Log.d("allcharges", map.getCsMain_descr() + " , " +
                                 map.getCsMain_qty() + " , " +
@@ -212,12 +213,12 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
 
                     }
 
-                    show_dialog(39, "SIRC");
+                    if (allCharges.isEmpty()) show_dialog(39, "SIRC");
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
 
                 }
             }) {
@@ -323,11 +324,13 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
                 public void onResponse(String response) {
                     /* I CALLED THIS FUNCTION IN saveCharges */
                     Log.d("allcharges999", response.trim());
+                    // SIRC's OK deletes the local charge list, so it shows only once every item is stored.
+                    if (--pendingCharges == 0) show_dialog(39, "SIRC");
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
 
                 }
             }) {
