@@ -109,6 +109,16 @@ public class BlockRoomTest extends ApiTestBase {
         assertEquals("JB38", nextStarted(o).getStringExtra("code"));
     }
 
+    @Test
+    public void offlineShowsMessageAndNoRoomBlocksNothing() {
+        new DBHelper(context).add_IP("127.0.0.1", "1", "lohas");
+        BlockRoomV2 a = launch(BlockRoomV2.class, new Intent().putExtra("mcode", "ooo"));
+        waitFor(() -> CreateTraceTest.offline(a));
+        byText(a.getWindow().getDecorView(), "Block").performClick();
+        pick(a, 0, 1);
+        assertNull(dialog(a));
+    }
+
     /** Opens BlockRoomV2 from the given list, picks room 403 and a range of days from today, up to the remarks. */
     private BlockRoomV2 blockRoom403(String mcode, int from, int to) {
         BlockRoomV2 a = launch(BlockRoomV2.class, new Intent().putExtra("mcode", mcode));

@@ -73,6 +73,13 @@ public class CreateTraceTest extends ApiTestBase {
                 from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE), to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DATE));
     }
 
+    /** A "You are offline" snackbar shows on the activity. */
+    static boolean offline(Activity a) {
+        ArrayList<View> l = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(l, "You are offline", View.FIND_VIEWS_WITH_TEXT);
+        return !l.isEmpty();
+    }
+
     static Calendar day(int add) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, add);
@@ -189,6 +196,17 @@ public class CreateTraceTest extends ApiTestBase {
                 + " WHERE message IN ('Check minibar seal', 'Door closer broken', 'Pool light out') ORDER BY id"));
     }
 
+    @Test
+    public void offlineShowsMessage() {
+        CreateTrace a = open(guest("1003", "3"), 2);
+        new DBHelper(context).add_IP("127.0.0.1", "1", "lohas");
+        ((EditText) a.findViewById(R.id.ETMessage)).setText("Bag pickup");
+        click(a, "Save");
+        waitFor(() -> offline(a) && a.findViewById(R.id.LineProgressBar).getVisibility() == View.GONE);
+        CreateTrace b = launch(CreateTrace.class, new Intent().putExtra("Trace_type", "via_rno"));
+        waitFor(() -> offline(b));
+    }
+
     CreateTrace withPhotos(int n) throws Exception {
         CreateTrace a = open(guest("1001", "1"), 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.Line_attach).getVisibility());
@@ -275,6 +293,10 @@ public class CreateTraceTest extends ApiTestBase {
         View btns = a.findViewById(R.id.LineScribBtn), draw = a.findViewById(R.id.btnDraw);
         assertEquals(View.VISIBLE, a.findViewById(R.id.LineScribble).getVisibility());
         assertEquals(View.VISIBLE, btns.getVisibility());
+        a.onBackPressed();
+        assertEquals(View.GONE, a.findViewById(R.id.LineScribble).getVisibility());
+        assertFalse(a.isFinishing());
+        click(a.findViewById(R.id.LinePreviewImage), "Scribble");
         PaintView pv = a.findViewById(R.id.paintView);
         assertEquals(320, pv.getImage().getWidth());
         Drawable.ConstantState off = draw.getBackground().getConstantState();
@@ -304,5 +326,7 @@ public class CreateTraceTest extends ApiTestBase {
         List<String> k = keys(a);
         assertEquals(2, k.size());
         assertTrue(new File(a.getFilesDir(), "amplify-storage/" + k.get(1)).isFile());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 }

@@ -60,8 +60,10 @@ public class HistoryIpColourTest extends ApiTestBase {
         assertEquals("2024/03/05 08:00", text(r, R.id.rh_date_start));
         assertEquals("2024/03/05 08:45", text(r, R.id.rh_date_end));
         assertEquals("00:45:30", text(r, R.id.rh_duration));
+        long dispatchers = TracesTest.dispatchers();
         pick(a, 2024, 2, 6);
         assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(dispatchers, TracesTest.dispatchers()); // the reload starts no request queue of its own
     }
 
     EditText codeBox(ShowIp a) {

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.NetworkDispatcher;
+
 import com.rey.material.app.DialogFragment;
 
 import java.util.ArrayList;
@@ -25,6 +27,7 @@ import ph.talsadex.housekeepingmobile.Traces.Show_Traces;
 import ph.talsadex.housekeepingmobile.activity.HKRemarks;
 import ph.talsadex.housekeepingmobile.activity.MainActivity;
 import ph.talsadex.housekeepingmobile.activity.UnifiedDialog;
+import ph.talsadex.housekeepingmobile.others.DBHelper;
 
 public class TracesTest extends ApiTestBase {
 
@@ -89,6 +92,7 @@ public class TracesTest extends ApiTestBase {
         TextView range = a.findViewById(R.id.tv_from);
         Spinner dept = a.findViewById(R.id.spinner);
         View r = load(rv, null, 2, "301");
+        long dispatchers = dispatchers();
         assertEquals("All Engineering", dept.getItemAtPosition(0) + " " + dept.getItemAtPosition(2));
         assertEquals(d(0, "dd MMM, yyyy") + " - " + d(0, "dd MMM, yyyy"), range.getText().toString());
         assertEquals("Maria Reyes " + d(-1, "yyyy/MM/dd") + " 09:30 Aircon leaking water", text(r, R.id.tv_traces_Gname2) + " "
@@ -112,11 +116,28 @@ public class TracesTest extends ApiTestBase {
         assertEquals(d(-2, "dd MMM, yyyy") + " - " + d(1, "dd MMM, yyyy"), range.getText().toString());
         assertEquals("mreyes", text(r, R.id.ResBy));
         assertEquals(View.VISIBLE, r.findViewById(R.id.HideResOn).getVisibility());
+        RecyclerView.ViewHolder unresolved = rv.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, unresolved.itemView.findViewById(R.id.HideResBy).getVisibility());
+        rv.getAdapter().bindViewHolder(unresolved, 0); // the card recycled for the resolved row
+        assertEquals(View.VISIBLE, unresolved.itemView.findViewById(R.id.HideResBy).getVisibility());
+        assertEquals(View.VISIBLE, unresolved.itemView.findViewById(R.id.HideResOn).getVisibility());
         load(rv, () -> a.findViewById(R.id.rb_resolved).performClick(), 1, "402");
         load(rv, () -> a.findViewById(R.id.rb_unresolved).performClick(), 1, "301");
         load(rv, () -> { range.performClick(); pickRange(a, day(3), day(4)); }, 0, null);
         assertEquals(d(3, "dd MMM, yyyy") + " - " + d(4, "dd MMM, yyyy"), range.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData1).getVisibility());
+        assertEquals(dispatchers, dispatchers()); // reloads start no request queues of their own
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void showTracesOffline() {
+        new DBHelper(context).add_IP("127.0.0.1", "1", "lohas");
+        Show_Traces a = launch(Show_Traces.class, new Intent());
+        waitFor(() -> offline(a));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 import com.rey.material.app.Dialog;
@@ -178,7 +177,7 @@ public class Show_Traces extends AppCompatActivity{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -333,6 +332,8 @@ public class Show_Traces extends AppCompatActivity{
                     // A new adapter is built per response rather than notifying the old one.
                     initRecyclerView();
                 }catch (JSONException e){
+                    txtNoData.setVisibility(View.VISIBLE);
+                    initRecyclerView();
                 }
 
 
@@ -340,6 +341,7 @@ public class Show_Traces extends AppCompatActivity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -360,7 +362,7 @@ public class Show_Traces extends AppCompatActivity{
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(request);
 
     }

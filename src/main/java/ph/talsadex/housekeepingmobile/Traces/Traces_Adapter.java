@@ -69,10 +69,14 @@ public class Traces_Adapter extends RecyclerView.Adapter<Traces_Adapter.ViewHold
         // string and not Java null.
         if(directory.getTraces_resolvedby().equals("null")){
             holder.HideResBy.setVisibility(View.GONE);
+        } else{
+            holder.HideResBy.setVisibility(View.VISIBLE);
         }
 
         if(directory.getTraces_timeresolved().equals("null")){
             holder.HideResOn.setVisibility(View.GONE);
+        } else{
+            holder.HideResOn.setVisibility(View.VISIBLE);
         }
 
         // Both branches set visibility so a recycled card never keeps the connected-rooms line

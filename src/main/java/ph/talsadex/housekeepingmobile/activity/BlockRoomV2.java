@@ -44,7 +44,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,7 +178,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
                         }
                     }, e -> {
                 pDialog.dismiss();
-                Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG)
+                Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG)
                         .show();
             }) {
                 @Override
@@ -257,7 +256,8 @@ public class BlockRoomV2 extends AppCompatActivity  {
 
                     String fromDate = yearStart + "-" + CheckFormat(monthStart + 1) + "-" + CheckFormat(dayStart);
                     String toDate = yearEnd + "-" + CheckFormat(monthEnd + 1) + "-" + CheckFormat(dayEnd);
-                    InputRemarks(SpinRoomNo.getSelectedItem().toString(), modifyDateLayout(fromDate), modifyDateLayout(toDate));
+                    if (SpinRoomNo.getSelectedItem() != null)
+                        InputRemarks(SpinRoomNo.getSelectedItem().toString(), modifyDateLayout(fromDate), modifyDateLayout(toDate));
                 });
     }
 
@@ -353,7 +353,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
                         } catch (JSONException ignored) {
 
                         }
-                    }, e -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG)
+                    }, e -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG)
                     .show()) {
                 @Override
                 protected Map<String, String> getParams()
@@ -400,7 +400,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }, e -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG)
+                    }, e -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG)
                     .show()) {
                 @Override
                 protected Map<String, String> getParams()
@@ -504,7 +504,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
             textView.setTextColor(Color.BLACK);
             if (month != selectedDate.getMonth() || year != selectedDate.getYear()) {
                 textView.setTextColor(Color.GRAY);
-            } else if (day == today.getDate()) {
+            } else if (day == today.getDate() && month == today.getMonth() && year == today.getYear()) {
                 textView.setTypeface(null, Typeface.BOLD);
                 textView.setTextColor(Color.GREEN);
             }
@@ -628,7 +628,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
                         }
 
                         updateCalendar();
-                    }, e -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG)
+                    }, e -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG)
                     .show()) {
                 @Override
                 protected Map<String, String> getParams()
@@ -686,7 +686,7 @@ public class BlockRoomV2 extends AppCompatActivity  {
                         }
 
                         updateCalendar();
-                    }, e -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG)
+                    }, e -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG)
                     .show()) {
                 @Override
                 protected Map<String, String> getParams()

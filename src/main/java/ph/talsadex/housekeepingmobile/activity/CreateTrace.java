@@ -380,7 +380,11 @@ public class CreateTrace extends AppCompatActivity {
                     LineProgressBar.setVisibility(View.GONE);
                 }
             },
-                    error -> Log.e("onErrorResponse", Objects.requireNonNull(error.getMessage()))) {
+                    error -> {
+                        Log.e("onErrorResponse", String.valueOf(error.getMessage()));
+                        LineProgressBar.setVisibility(View.GONE);
+                        Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show();
+                    }) {
 
                 @Override
                 protected Map<String, String> getParams() {
@@ -508,7 +512,7 @@ public class CreateTrace extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_SHORT).show()) {
+            }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()) {
 
                 @Override
                 protected Map<String, String> getParams() {
@@ -558,7 +562,7 @@ public class CreateTrace extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_SHORT).show()) {
+            }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()) {
 
                 @Override
                 protected Map<String, String> getParams() {
@@ -606,7 +610,7 @@ public class CreateTrace extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_SHORT).show()) {
+            }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()) {
 
                 @Override
                 protected Map<String, String> getParams() {
@@ -658,7 +662,7 @@ public class CreateTrace extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     },
-                    error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_SHORT).show()) {
+                    error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()) {
 
                 @Override
                 protected Map<String, String> getParams() {
@@ -933,9 +937,9 @@ public class CreateTrace extends AppCompatActivity {
                 progress -> {
                     Log.i("MyAmplifyApp2", "Fraction completed: " + progress.getFractionCompleted());
                 }, result -> {
-                    LineProgressBar.setVisibility(View.GONE);
+                    runOnUiThread(() -> LineProgressBar.setVisibility(View.GONE));
                 }, error -> {
-                    Toast.makeText(this, "Check your internet conenction: " + error.getMessage(), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(this, "Check your internet conenction: " + error.getMessage(), Toast.LENGTH_SHORT).show());
                 }
         );
 
@@ -943,7 +947,7 @@ public class CreateTrace extends AppCompatActivity {
 
     public void viewPhto(String keyimg) {
         Amplify.Storage.getUrl(keyimg,
-                this::geturl2,
+                result -> runOnUiThread(() -> geturl2(result)),
                 error2 -> Log.e("AmpliError", Objects.requireNonNull(error2.getMessage())));
     }
 
@@ -966,7 +970,7 @@ public class CreateTrace extends AppCompatActivity {
         try {
             stringRequest = new StringRequest(Request.Method.POST, url, response -> {
                 Log.e("insertAWS", response);
-            }, error -> Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_SHORT).show()) {
+            }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()) {
 
                 @Override
                 protected Map<String, String> getParams() {
@@ -1004,7 +1008,6 @@ public class CreateTrace extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (LineScribble.getVisibility() == View.VISIBLE) {
             LineScribble.setVisibility(View.GONE);
             LineScribBtn.setVisibility(View.GONE);

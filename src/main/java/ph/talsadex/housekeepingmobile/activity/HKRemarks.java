@@ -91,13 +91,17 @@ public class HKRemarks extends AppCompatActivity {
                 if(result.equals("ok")){
                     Toast.makeText(getApplicationContext(), "Saved", Toast.LENGTH_LONG).show();
                     finish();
-                }
+                } else Toast.makeText(getApplicationContext(), "Not saved", Toast.LENGTH_LONG).show();
             }
             catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Not saved", Toast.LENGTH_LONG).show();
             }
             pDialog.dismiss();
-        }, error -> pDialog.dismiss())
+        }, error -> {
+            pDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Not saved", Toast.LENGTH_LONG).show();
+        })
         {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ph.talsadex.housekeepingmobile.App;
 import ph.talsadex.housekeepingmobile.R;
 import ph.talsadex.housekeepingmobile.others.DBHelper;
 
@@ -164,7 +165,7 @@ public class Room_History extends AppCompatActivity {
                     initRecyclerView();
 
                 } catch (JSONException e) {
-                    //ignore
+                    initRecyclerView();
                 }
 
 
@@ -172,7 +173,7 @@ public class Room_History extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
             }
         }
         ) {
@@ -188,7 +189,7 @@ public class Room_History extends AppCompatActivity {
             }
 
         };
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(req);
     }
 
