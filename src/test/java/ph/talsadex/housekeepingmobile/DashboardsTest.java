@@ -24,12 +24,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +74,13 @@ public class DashboardsTest extends ApiTestBase {
         return ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), s)) return true;
+        return false;
+    }
+
     private static void assertOpens(Intent i, Class<?> c, String acr, String name) {
         assertEquals(c.getName(), i.getComponent().getClassName());
         assertEquals(acr + "|" + name, i.getStringExtra("acr") + "|" + i.getStringExtra("name"));
@@ -83,6 +93,19 @@ public class DashboardsTest extends ApiTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> f = a.getSupportFragmentManager().getFragments();
         ((EditText) ((DialogFragment) f.get(f.size() - 1)).getDialog().findViewById(R.id.etSecuCode)).setText(code);
+    }
+
+    /** Bodies of the rename (UpdateNme) requests the app sends from now on. */
+    private List<String> renames() {
+        List<String> sent = new ArrayList<>();
+        App.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            try {
+                if (new String(r.getBody()).contains("param=UpdateNme")) sent.add("&" + new String(r.getBody()));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return sent;
     }
 
     private ShadowAlarmManager.ScheduledAlarm traceAlarm() {
@@ -143,11 +166,13 @@ public class DashboardsTest extends ApiTestBase {
         waitFor(() -> "failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("In House", db("SELECT name FROM menus WHERE mcode = 'IH'"));
 
+        List<String> sent = renames();
         a.findViewById(R.id.inhouse).performClick();
         ((EditText) a.findViewById(R.id.etNameNew)).setText("Guests In");
         submitCode(a, R.id.chngLytNew, "1234");
         waitFor(() -> text(v, R.id.tv_menu_name).equals("Guests In"));
         assertEquals("Guests In|IH", db("SELECT CONCAT(name, '|', acr) FROM menus WHERE mcode = 'IH'"));
+        assertTrue(sent.get(0), sent.get(0).contains("&db=lohas&"));
     }
 
     @Test
@@ -207,10 +232,12 @@ public class DashboardsTest extends ApiTestBase {
         submitCode(a, R.id.chngLyt, "9999");
         waitFor(() -> "failed2".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("In House", db("SELECT name FROM menus WHERE mcode = 'IH'"));
+        List<String> sent = renames();
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((EditText) a.findViewById(R.id.etName)).setText("Guests In");
         submitCode(a, R.id.chngLyt, "1234");
         waitFor(() -> rv.getChildCount() == 5 && text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.menuName).equals("Guests In"));
+        assertTrue(sent.get(0), sent.get(0).contains("&db=lohas&"));
 
         a.findViewById(R.id.btnClose).performClick();
         waitFor(() -> rv.getChildCount() == 5 && rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.editImageBtn).getVisibility() != View.VISIBLE);
@@ -225,6 +252,33 @@ public class DashboardsTest extends ApiTestBase {
         RecyclerView rv2 = b.findViewById(R.id.rv);
         waitFor(() -> rv2.getAdapter().getItemCount() == 14);
         assertEquals("Room Status", text(b.getWindow().getDecorView(), R.id.id_tool));
+    }
+
+    @Test
+    public void menuEmptyAnswerAndOffline() throws Exception {
+        MenuActivity a = launch(MenuActivity.class, new Intent().putExtra("newcode", "MainMenu"));
+        RecyclerView rv = a.findViewById(R.id.rv);
+        waitFor(() -> rv.getChildCount() == 5);
+        sql("DELETE FROM menus WHERE grp = 'G'");
+        a.onRefresh();
+        waitFor(() -> rv.getChildCount() == 0);
+        server.stop();
+        a.onRefresh();
+        waitFor(() -> hasText(a.getWindow().getDecorView(), "You are offline"));
+    }
+
+    @Test
+    public void closedDashboardsStopCountingDown() {
+        for (Class<? extends AppCompatActivity> c : List.of(NewLayoutActivity.class, MenuActivity.class)) {
+            ActivityController<? extends AppCompatActivity> ctl = Robolectric.buildActivity(c, new Intent(context, c).putExtra("newcode", "MainMenu")).setup();
+            TextView count = ctl.get().findViewById(c == MenuActivity.class ? R.id.btnRefresh : R.id.btnRefresh2);
+            long t = System.currentTimeMillis() + 1500; // the screen's first answers are in
+            waitFor(() -> System.currentTimeMillis() > t);
+            ctl.pause().stop().destroy();
+            String left = count.getText().toString();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(c.getSimpleName(), left, count.getText().toString());
+        }
     }
 
     @Test

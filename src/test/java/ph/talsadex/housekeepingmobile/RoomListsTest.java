@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
@@ -273,10 +276,26 @@ public class RoomListsTest extends ApiTestBase {
         MainActivity b = open("vcd", "disable", "False");
         RecyclerView rb = rows(b);
         row(rb, 0).performClick();
+        b.findViewById(R.id.btnvd).performClick();
         b.findViewById(R.id.fab).performClick();
         dialog(b, "JB35");
         assertEquals("VC", status("204"));
         assertNotNull(q("SELECT end_at FROM cleaning WHERE room_no = '204'"));
+    }
+
+    @Test
+    public void vacantDirtyListGivesUpWhenRefused() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", x -> {
+            x.sendResponseHeaders(403, 6);
+            x.getResponseBody().write("denied".getBytes());
+            x.close();
+        });
+        refusing.start();
+        new DBHelper(context).add_IP("127.0.0.1", String.valueOf(refusing.getAddress().getPort()), "lohas");
+        open("vcd", "disable", "False");
+        waitFor(() -> ShadowToast.showedToast("Error:denied"));
+        refusing.stop(0);
     }
 
     @Test
@@ -436,6 +455,10 @@ public class RoomListsTest extends ApiTestBase {
         server = HotelApiServer.start(port);
         idle(6000);
         waitFor(() -> conn.getVisibility() == View.INVISIBLE);
+        String shown = conn.getText().toString();
+        ctl.pause().stop().destroy();
+        idle(4500);
+        assertEquals(shown, conn.getText().toString());
     }
 
     @Test

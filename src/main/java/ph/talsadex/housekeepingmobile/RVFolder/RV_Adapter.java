@@ -292,6 +292,8 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
             // matches those buttons as well as the plain ones.
             if (!rv_directories.get_remarks().equals("") || !rv_directories.get_bremarks().equals("") || !rv_directories.get_gremarks().equals("")) {
                 holder.show_rem.setVisibility(VISIBLE);
+            } else {
+                holder.show_rem.setVisibility(GONE);
             }
             String[] split = rv_directories.getDate_usage().split("-");
             String Arrival = split[0];
@@ -398,6 +400,8 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
             holder.cv.setCardBackgroundColor(SetColor(R.color.red));
             if (!rv_directories.get_remarks().equals("") || !rv_directories.get_bremarks().equals("") || !rv_directories.get_gremarks().equals("")) {
                 holder.show_rem.setVisibility(VISIBLE);
+            } else {
+                holder.show_rem.setVisibility(GONE);
             }
             String[] split = rv_directories.getDate_usage().split("-");
             String Arrival = split[0];

@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
         btnnci.setOnClickListener((click) -> lastButtonPressed("nci"));
         btnocc.setOnClickListener((click) -> lastButtonPressed("occ"));
         btnfd.setOnClickListener((click) -> lastButtonPressed("fd"));
-        btnvd.setOnClickListener((click) -> lastButtonPressed("vd"));
+        btnvd.setOnClickListener((click) -> lastButtonPressed("vcd"));
         btnfi.setOnClickListener((click) -> lastButtonPressed("fi"));
         btnocd.setOnClickListener((click) -> lastButtonPressed("ocd"));
         btnooo.setOnClickListener((click) -> lastButtonPressed("ooo"));
@@ -406,6 +406,7 @@ public class MainActivity extends AppCompatActivity {
         btntrc.setOnClickListener((click) -> lastButtonPressed("RMS"));
 
         fab.setOnClickListener((view) -> {
+            counter = 0;
             switch (getlastButton()) {
                 case "ocd":
                     for (RV_Directories rv : adapter.rv_checked) {
@@ -579,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
         stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {},
                 (VolleyError e) -> {
-                    Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
                     DialogMessageV2("Error",e.getMessage());
                 }) {
             @Override
@@ -597,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
         stringRequest = new StringRequest(Request.Method.POST, url,
                 response -> {},
                 (VolleyError e) -> {
-                    Snackbar.make(Objects.requireNonNull(getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
                     DialogMessageV2("Error",e.getMessage());
                 }) {
             @Override
@@ -1077,7 +1078,7 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 public void retry(VolleyError error) throws VolleyError {
-
+                    throw error;
                 }
             };
             stringRequest.setRetryPolicy(policy);
@@ -1538,7 +1539,8 @@ public class MainActivity extends AppCompatActivity {
             App.getInstance().cancelPendingRequest(stringRequest);
 
         }
-        handler.removeCallbacks(task);
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

@@ -34,7 +34,6 @@ import com.rey.material.app.ThemeManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -171,7 +170,7 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
                     JSONObject id;
                     Menu_Directories menu_directories1;
 
-                    id = jsonArray.getJSONObject(0);
+                    id = jsonArray.optJSONObject(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         menu_directories1 = new Menu_Directories();
 
@@ -204,7 +203,7 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                 mSwipeRefreshLayout.setRefreshing(false);
                 countDown();
-                Snackbar.make(Objects.requireNonNull((this).getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
 
             }){@Override
                     protected Map<String, String> getParams()
@@ -239,7 +238,7 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
                     JSONObject id;
                     Menu_Directories menu_directories1;
 
-                    id = jsonArray.getJSONObject(0);
+                    id = jsonArray.optJSONObject(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         menu_directories1 = new Menu_Directories();
 
@@ -272,7 +271,7 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                 mSwipeRefreshLayout.setRefreshing(false);
                 countDown();
-                Snackbar.make(Objects.requireNonNull((this).getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show();
 
             }){@Override
                     protected Map<String, String> getParams()
@@ -306,7 +305,7 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
                 protected Map<String, String> getParams()
                 {
                     Map<String, String> params = new HashMap<>();
-                    params.put("db", "mob_ikeep");
+                    params.put("db", dbHelper.GLOBAL_DB());
                     params.put("param", "UpdateNme");
                     params.put("name", name);
                     params.put("mCode", mCode);
@@ -318,6 +317,12 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -529,7 +534,7 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
-            }, error -> Snackbar.make(Objects.requireNonNull(MenuActivity.this.getCurrentFocus()), "You are offline", Snackbar.LENGTH_LONG).show()){
+            }, error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_LONG).show()){
                 @Override
                 protected Map<String, String> getParams()
                 {

@@ -376,6 +376,12 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
         getMainMenu();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void getMainMenu() {
         String url = "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
 
@@ -709,7 +715,7 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("db", "mob_ikeep");
+                    params.put("db", dbHelper.GLOBAL_DB());
                     params.put("param", "UpdateNme");
                     params.put("name", Name);
                     params.put("mCode", mCode);
