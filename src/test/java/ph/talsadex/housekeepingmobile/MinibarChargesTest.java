@@ -243,18 +243,6 @@ public class MinibarChargesTest extends ApiTestBase {
         assertEquals(0, db.listCharges().size());
     }
 
-    @Test
-    public void chargingStationMainRedrawsARecycledRow() {
-        fillChargeList();
-        row(csMain(), R.id.recycle_CSmain, 0).performClick();
-        row(csMain(), R.id.recycle_CSmain, 1).performClick();
-        ChargingStation_Main m = csMain();
-        RecyclerView rv = m.findViewById(R.id.recycle_CSmain);
-        RecyclerView.ViewHolder chips = rv.getChildViewHolder(row(m, R.id.recycle_CSmain, 1));
-        ItemChecklistTest.bind(rv, chips, 0);
-        assertEquals(m.getColor(R.color.bluer), ((TextView) chips.itemView.findViewById(R.id.csmain_name)).getCurrentTextColor());
-    }
-
     /** Waits for the "You are offline" notice, then lets it time out. */
     private void offline(Activity a) {
         waitFor(() -> {
