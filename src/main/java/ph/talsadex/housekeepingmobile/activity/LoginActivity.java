@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.login_layout);
-        sharedPref = getSharedPreferences("iKeepRSSP", 0);// 0 - for private mode
+        sharedPref = getSharedPreferences("iKeepRSSP", MODE_PRIVATE);
 
         check = "";
 
@@ -125,15 +125,15 @@ public class LoginActivity extends AppCompatActivity {
     //UI
     private void UIElements() {
         //textview for company details
-        connStat = (TextView) findViewById(R.id.connectionStat);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvAdd = (TextView) findViewById(R.id.tvAdd);
-        tvBusName = (TextView) findViewById(R.id.tvBusName);
-        igLogo = (ImageView) findViewById(R.id.igLogo);
+        connStat = findViewById(R.id.connectionStat);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvAdd = findViewById(R.id.tvAdd);
+        tvBusName = findViewById(R.id.tvBusName);
+        igLogo = findViewById(R.id.igLogo);
 
-        etSecuCode = (TextInputEditText) findViewById(R.id.etsecu_code);
+        etSecuCode = findViewById(R.id.etsecu_code);
 
-        dbHelper = (new DBHelper(this));
+        dbHelper = new DBHelper(this);
 
         getGP_Coff();
 
