@@ -46,10 +46,9 @@ public class MSAuthActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_s_auth);
         Intent intent = getIntent();
-        sharedPref =getSharedPreferences("iKeepRSSP", 0);
+        sharedPref =getSharedPreferences("iKeepRSSP", MODE_PRIVATE);
         ts = intent.getStringExtra("unix");
         initialize();
-        String urlOauth ="https://oauth.provider.example/oauth/?id="+ts+"&request=auth";
         webView.loadUrl("https://oauth.provider.example/oauth/?id="+ts+"&request=auth");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
@@ -66,7 +65,6 @@ public class MSAuthActivity extends AppCompatActivity {
     public void Timer(){
         timer = new CountDownTimer(3*1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                int a = (int) millisUntilFinished / 1000;
             }
 
             public void onFinish() {
@@ -116,8 +114,7 @@ public class MSAuthActivity extends AppCompatActivity {
         }){
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<>();
             }
         };
 
@@ -137,9 +134,8 @@ public class MSAuthActivity extends AppCompatActivity {
         editor.putString(key, val);
         editor.apply();
     }
-    public String getSharedPref(String val , String def){
-        String id = sharedPref.getString(val, def);
-        return id;
+    public String getSharedPref(String key , String def){
+        return sharedPref.getString(key, def);
 
     }
 }
