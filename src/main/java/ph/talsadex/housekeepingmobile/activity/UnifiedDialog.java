@@ -72,7 +72,7 @@ public class UnifiedDialog extends AppCompatActivity {
         }
     }
     public void initialze() {
-        hidden12 = (TextView) findViewById(R.id.hidden12);
+        hidden12 = findViewById(R.id.hidden12);
         line = findViewById(R.id.line);
         iconDialog = findViewById(R.id.iconDialog);
         tvTitle = findViewById(R.id.Title);
@@ -150,26 +150,22 @@ public class UnifiedDialog extends AppCompatActivity {
      * "Remove OOO/OOS mark from room this room?".
      */
     public String getRoomNO() {
-        String roomNo = sharedPref.getString("roomNo", "this room");
-        return roomNo;
+        return sharedPref.getString("roomNo", "this room");
     }
 
     public String getDate() {
-        String date = sharedPref.getString("date", "this date");
-        return date;
+        return sharedPref.getString("date", "this date");
     }
 
     /**
      * Defaults to "2" when unset. Only "1" switches the clean-room dialog into finish mode.
      */
     public String getfinish() {
-        String finishc = sharedPref.getString("finishc", "2");
-        return finishc;
+        return sharedPref.getString("finishc", "2");
     }
 
     public String getRefCode() {
-        String refCode = sharedPref.getString("RefCode", "");
-        return refCode;
+        return sharedPref.getString("RefCode", "");
     }
 
     public void clearRefCode() {
