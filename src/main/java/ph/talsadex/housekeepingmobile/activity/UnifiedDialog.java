@@ -52,7 +52,7 @@ public class UnifiedDialog extends AppCompatActivity {
         setContentView(R.layout.activity_unified_dialog);
         // Must run first: every view, sharedPref, dbHelper, Code and KEY_REQUEST used by the next
         // two calls are assigned here.
-        initialze();
+        initialize();
         get_genpar2();
         getDataStatic();
         // CANT_CONNECT and EXIT_OR_CHANGE_CONFIG_CODE are both "JB27", so this holds exactly when
@@ -71,7 +71,7 @@ public class UnifiedDialog extends AppCompatActivity {
             }).start();
         }
     }
-    public void initialze() {
+    public void initialize() {
         hidden12 = findViewById(R.id.hidden12);
         line = findViewById(R.id.line);
         iconDialog = findViewById(R.id.iconDialog);
