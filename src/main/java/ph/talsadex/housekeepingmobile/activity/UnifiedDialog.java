@@ -488,13 +488,13 @@ public class UnifiedDialog extends AppCompatActivity {
                 msg = "Successfully marked room as Out of Order";
                 msg2 = "";
                 break;
-            case codes.SUCCESFUL_INSERT_RCHRGES_CODE:
+            case codes.SUCCESSFUL_INSERT_RCHRGES_CODE:
                 imgIcon = "O";
                 title = "Room Charge";
                 msg = "Successfully charged item/s to the guest";
                 msg2 = "";
                 break;
-            case codes.TRASACTION_INVALID_CODE:
+            case codes.TRANSACTION_INVALID_CODE:
                 imgIcon = "C";
                 title = "Update Failed";
                 msg = "Status update rejected, date conflict found.\nPlease check Room " + getRoomNO() + " on " + getDate();
@@ -602,7 +602,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 CLEAN_ROOM_CODE = "CRC",
                 INVALID_LICENSE_CODE = "ILC",
                 CHOOSE_OPTION_CODE = "JB36",
-                TRASACTION_INVALID_CODE = "JB37",
+                TRANSACTION_INVALID_CODE = "JB37",
                 SUCCESSFUL_MARK_OOS_CODE = "JB38",
                 UNBLOCK_ROOM_CODE = "JB30",
                 MARK_OD_CODE = "JB17",
@@ -625,7 +625,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 UNBLOCK_ROOM_CODE_OOO = "JB30_OOO",
                 RH_STAT_CODE = "RHTC",
         READY_OCCUPANCY_CODE="JB9",
-        SUCCESFUL_INSERT_RCHRGES_CODE="SIRC",
+        SUCCESSFUL_INSERT_RCHRGES_CODE="SIRC",
         MARK_VCD_CODE="JB28";
 
     }
@@ -646,7 +646,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 CLEAN_ROOM_ID = 33,
                 INVALID_LICENSE_ID = 25,
                 RH_STAT_ID = 34,
-                TRASACTION_INVALID_ID = 22,
+                TRANSACTION_INVALID_ID = 22,
                 SUCCESSFUL_MARK_OOS_ID = 23,
                 SUCCESSFUL_UNBLOCK_ROOM_ID = 10,
                 SUCCESSFUL_MARK_VCD_ID = 13,
@@ -670,7 +670,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 CHAR_S_ID = 37,
                 DUE_OUT_ID = 27,
                 DELETE_ITEM_ID = 19,
-                SUCCESFUL_INSERT_RCHRGES_ID = 39,
+                SUCCESSFUL_INSERT_RCHRGES_ID = 39,
                 UNBLOCK_ROOM_ID_OOO = 35,
                 EXIT_OR_CHANGE_CONFIG_ID = 3;
     }
