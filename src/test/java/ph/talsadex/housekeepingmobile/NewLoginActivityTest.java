@@ -82,7 +82,7 @@ public class NewLoginActivityTest extends ApiTestBase {
         a.onBackPressed();
         Intent dialog = nextStarted(a);
         assertEquals("exit", dialog.getStringExtra("code"));
-        shadowOf(a).receiveResult(dialog, UnifiedDialog.BTN_id.CANCELs, new Intent());
+        shadowOf(a).receiveResult(dialog, UnifiedDialog.BTN_id.CANCEL, new Intent());
         assertFalse(a.isFinishing());
         a.onBackPressed();
         shadowOf(a).receiveResult(nextStarted(a), UnifiedDialog.BTN_id.DECLINE, new Intent());

@@ -556,7 +556,7 @@ public class UnifiedDialog extends AppCompatActivity {
     public void Cancel(View view) {
         savePref("RefCode", "");
         Intent intent = new Intent();
-        setResult(BTN_id.CANCELs, intent);
+        setResult(BTN_id.CANCEL, intent);
         finish();
     }
 
@@ -682,7 +682,7 @@ public class UnifiedDialog extends AppCompatActivity {
     public static class BTN_id {
         public static final int CONFIRM = 1,
                 DECLINE = 2,
-                CANCELs = 3,
+                CANCEL = 3,
                 EXIT = 4,
                 OOS = 5,
                 OOO = 6;
