@@ -165,14 +165,14 @@ public class DBHelper extends SQLiteOpenHelper {
         return dnt;
     }
 
-    public void udpate_isClick(String id, String click) {
+    public void update_isClick(String id, String click) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ChargeListTbl.CHRG_ISCLICK, click);
         sqLiteDatabase.update(ChargeListTbl.CHRG_TABLE, values, ChargeListTbl.CHRG_ID + " = ?", new String[]{id});
     }
 
-    public void udpate_addQtyChrgeList(String id, String qty, String cost) {
+    public void update_addQtyChrgeList(String id, String qty, String cost) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ChargeListTbl.CHRG_QTY, qty);

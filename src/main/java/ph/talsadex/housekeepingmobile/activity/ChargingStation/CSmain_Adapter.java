@@ -82,7 +82,7 @@ public class CSmain_Adapter extends RecyclerView.Adapter<CSmain_Adapter.ViewHold
                     holder.csmain_qty.setTextColor(SetColor(R.color.bluer));
                     holder.csmain_name.setTextColor(SetColor(R.color.bluer));
                     holder.csmain_price.setTextColor(SetColor(R.color.bluer));
-                    chargingStation_main.dbHelper.udpate_isClick(csMain_direct.getCsMain_id(), "0");
+                    chargingStation_main.dbHelper.update_isClick(csMain_direct.getCsMain_id(), "0");
                 }
                 else {
                     holder.lin_csmainModel.setBackground(SetDrawable(R.drawable.bgedit2));
@@ -95,7 +95,7 @@ public class CSmain_Adapter extends RecyclerView.Adapter<CSmain_Adapter.ViewHold
                     chargingStation_main._price = csMain_direct.getCsMain_cost();
                     chargingStation_main._origPrice = csMain_direct.getCsMain_origPrice();
                     chargingStation_main._qty = csMain_direct.getCsMain_qty();
-                    chargingStation_main.dbHelper.udpate_isClick(csMain_direct.getCsMain_id(), "1");
+                    chargingStation_main.dbHelper.update_isClick(csMain_direct.getCsMain_id(), "1");
                     chargingStation_main.setSharedPref("_id",csMain_direct.getCsMain_id());
                     chargingStation_main.setSharedPref("_price",csMain_direct.getCsMain_cost());
                     chargingStation_main.setSharedPref("_origPrice",csMain_direct.getCsMain_origPrice());

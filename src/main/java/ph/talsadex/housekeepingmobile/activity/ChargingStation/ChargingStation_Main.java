@@ -130,7 +130,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
             qty = String.valueOf(dbQty);
             dbPrice = dbPrice + dbOrigPrice;
             String p = String.format(Locale.ENGLISH, "%.2f", dbPrice);
-            dbHelper.udpate_addQtyChrgeList(getSharedPref("_id"), qty, p);
+            dbHelper.update_addQtyChrgeList(getSharedPref("_id"), qty, p);
             getSelected();
             Log.d("addItemqty", "hello " + qty + " " + p);
         } else {
@@ -156,7 +156,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
                 dbPrice = dbPrice - dbOrigPrice;
 
                 String p = String.format(Locale.ENGLISH, "%.2f", dbPrice);
-                dbHelper.udpate_addQtyChrgeList(getSharedPref("_id"), qty, p);
+                dbHelper.update_addQtyChrgeList(getSharedPref("_id"), qty, p);
                 getSelected();
                 Log.d("addItemqty", "hello " + qty + " " + p);
             } else {
