@@ -77,14 +77,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
 
-    public void addChargelist(String ID, String descr, String type, String cst, String fyd, String Type, String qty, String ORIG_PRICE) {
+    public void addChargelist(String ID, String descr, String iOrder, String cst, String fixed, String type, String qty, String ORIG_PRICE) {
         ContentValues values = new ContentValues();
         values.put(ChargeListTbl.CHRG_ID, ID);
         values.put(ChargeListTbl.CHRG_DESCR, descr);
-        values.put(ChargeListTbl.CHRG_IORDER, type);
+        values.put(ChargeListTbl.CHRG_IORDER, iOrder);
         values.put(ChargeListTbl.CHRG_COST, cst);
-        values.put(ChargeListTbl.CHRG_FIXED, fyd);
-        values.put(ChargeListTbl.CHRG_TYPE, Type);
+        values.put(ChargeListTbl.CHRG_FIXED, fixed);
+        values.put(ChargeListTbl.CHRG_TYPE, type);
         values.put(ChargeListTbl.CHRG_QTY, qty);
         values.put(ChargeListTbl.CHRG_ORIGPRICE, ORIG_PRICE);
         getWritableDatabase().insert(ChargeListTbl.CHRG_TABLE, null, values);
