@@ -126,7 +126,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = getWritableDatabase().rawQuery(select, null);
         String dnt = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(cursor.getFloat(0)));
+            dnt = String.format(Locale.ENGLISH, "%.2f", cursor.getFloat(0));
         }
         cursor.close();
         return dnt;
