@@ -124,45 +124,45 @@ public class DBHelper extends SQLiteOpenHelper {
     public String sumCharges() {
         String select = "select sum(cost) from " + ChargeListTbl.CHRG_TABLE;
         Cursor cursor = getWritableDatabase().rawQuery(select, null);
-        String dnt = "0.00";
+        String sum = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = String.format(Locale.ENGLISH, "%.2f", cursor.getFloat(0));
+            sum = String.format(Locale.ENGLISH, "%.2f", cursor.getFloat(0));
         }
         cursor.close();
-        return dnt;
+        return sum;
     }
 
     public String getPrice(String id) {
         String select = "select " + ChargeListTbl.CHRG_COST + " from " + ChargeListTbl.CHRG_TABLE + " where " + ChargeListTbl.CHRG_ID + " = ?";
         Cursor cursor = getWritableDatabase().rawQuery(select, new String[]{String.valueOf(id)});
-        String dnt = "0.00";
+        String price = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = cursor.getString(0);
+            price = cursor.getString(0);
         }
         cursor.close();
-        return dnt;
+        return price;
     }
 
     public String getOrigPrice(String id) {
         String select = "select " + ChargeListTbl.CHRG_ORIGPRICE + " from " + ChargeListTbl.CHRG_TABLE + " where " + ChargeListTbl.CHRG_ID + " = ?";
         Cursor cursor = getWritableDatabase().rawQuery(select, new String[]{String.valueOf(id)});
-        String dnt = "0.00";
+        String origPrice = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = cursor.getString(0);
+            origPrice = cursor.getString(0);
         }
         cursor.close();
-        return dnt;
+        return origPrice;
     }
 
     public String getQty(String id) {
         String select = "select " + ChargeListTbl.CHRG_QTY + " from " + ChargeListTbl.CHRG_TABLE + " where " + ChargeListTbl.CHRG_ID + " = ?";
         Cursor cursor = getWritableDatabase().rawQuery(select, new String[]{String.valueOf(id)});
-        String dnt = "0";
+        String qty = "0";
         if (cursor.moveToFirst()) {
-            dnt = cursor.getString(0);
+            qty = cursor.getString(0);
         }
         cursor.close();
-        return dnt;
+        return qty;
     }
 
     public void update_isClick(String id, String click) {
