@@ -127,10 +127,10 @@ public class AddIP extends AppCompatActivity {
     }
 
     //---------------------------To Get Response from Dialog Screen---------------------------------
-    public void show_dialog(int code, String password) {
+    public void show_dialog(int requestCode, String code) {
         Intent intent = new Intent(AddIP.this, UnifiedDialog.class);
-        intent.putExtra("code", password);
-        startActivityForResult(intent, code);
+        intent.putExtra("code", code);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
