@@ -71,15 +71,15 @@ public class UpdateIP extends AppCompatActivity {
 
 
     public void Saved() {
-        int portLimit;
+        int port;
         try {
-            portLimit = Integer.parseInt(etPORT.getText().toString());
+            port = Integer.parseInt(etPORT.getText().toString());
         } catch (NumberFormatException nfe) {
-            portLimit = Integer.MAX_VALUE; // empty or not a number: refused like a port over 5000 (jb44)
+            port = Integer.MAX_VALUE; // empty or not a number: refused like a port over 5000 (jb44)
         }
 
         if (validIP(etIP.getText().toString())) {
-            if (portLimit <= 5000) {
+            if (port <= 5000) {
                 if (etDB.getText().toString().equalsIgnoreCase("Default")) {
                     dbHelper.add_IP(etIP.getText().toString(), etPORT.getText().toString(), "Lohas");
                     startActivity(new Intent(UpdateIP.this, SplashActivity.class));
