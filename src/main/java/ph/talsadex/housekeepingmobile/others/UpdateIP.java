@@ -91,10 +91,10 @@ public class UpdateIP extends AppCompatActivity {
                 }
 
             } else {
-                show_dialog(30, "jb44");
+                show_dialog(UnifiedDialog.requestcodes.VALID_IP_PORT_ID, "jb44");
             }
         } else {
-            show_dialog(29, "jb43");
+            show_dialog(UnifiedDialog.requestcodes.VALID_IP_ID, "jb43");
         }
     }
 
