@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1) {
+        if (requestCode == UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID) {
             etSecuCode.setText("");
         }
     }
@@ -199,9 +199,9 @@ public class LoginActivity extends AppCompatActivity {
                                 startActivity(new Intent(getApplicationContext(), NewLayoutActivity.class));
                                 finish();
                             } else if (arry == 2) {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             } else {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             }
 
                         } catch (Exception e) {

@@ -256,21 +256,21 @@ public class NewLoginActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
-            if (resultCode == 1) {
+        if (requestCode == UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 delHid2();
                 savePref("RefCode","");
-            } else if (resultCode == 3){
+            } else if (resultCode == UnifiedDialog.BTN_id.CANCEL){
                 onBackPressed();
                 savePref("RefCode","");
             }
         }
 
-        if (requestCode == 32) {
-            if (resultCode == 2) {
+        if (requestCode == UnifiedDialog.requestcodes.EXIT_OUT_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.DECLINE) {
                 finish();
             }
-            if (resultCode == 3) {
+            if (resultCode == UnifiedDialog.BTN_id.CANCEL) {
                 delHid2();
             }
         }
@@ -284,7 +284,7 @@ public class NewLoginActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        show_dialog(32,"exit");
+        show_dialog(UnifiedDialog.requestcodes.EXIT_OUT_ID,"exit");
     }
 
     private void UIElements() {
@@ -324,9 +324,9 @@ public class NewLoginActivity extends AppCompatActivity {
                         finish();
                     } else if (resobj.getInt("ResponseMessage") == 3){
                         savePref("RefCode",resobj.getString("RefCode"));
-                        show_dialog(1, "UC02");
+                        show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                     } else {
-                        show_dialog(1, "UC02");
+                        show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
