@@ -101,9 +101,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     // this method is to show message dialog in an activity page.
-    public void show_dialog(int activityRequestCode, String AV) {
+    public void show_dialog(int activityRequestCode, String code) {
         Intent intent = new Intent(this, UnifiedDialog.class);
-        intent.putExtra("code", AV);
+        intent.putExtra("code", code);
         startActivityForResult(intent, activityRequestCode);
     }
 

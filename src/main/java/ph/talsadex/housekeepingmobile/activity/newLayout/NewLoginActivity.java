@@ -244,11 +244,11 @@ public class NewLoginActivity extends AppCompatActivity {
         num9.setImageResource(R.drawable.c9);
     }
 
-    public void show_dialog(int code, String msg) {
+    public void show_dialog(int requestCode, String code) {
 
         Intent intent = new Intent(this, UnifiedDialog.class);
-        intent.putExtra("code", msg);
-        startActivityForResult(intent,code);
+        intent.putExtra("code", code);
+        startActivityForResult(intent,requestCode);
 
     }
 
