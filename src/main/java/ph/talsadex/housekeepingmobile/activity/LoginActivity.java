@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             JSONObject testObj = jsonObj.getJSONArray("result").getJSONObject(0);
 
-                            int arry = testObj.getInt("ResponseMessage");
-                            if (arry == 1) {
+                            int responseCode = testObj.getInt("ResponseMessage");
+                            if (responseCode == 1) {
                                 //Variables
                                 String dbuname = testObj.getString("uname");
                                 String role = testObj.getString("Role");
@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 startActivity(new Intent(getApplicationContext(), NewLayoutActivity.class));
                                 finish();
-                            } else if (arry == 2) {
+                            } else if (responseCode == 2) {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             } else {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
