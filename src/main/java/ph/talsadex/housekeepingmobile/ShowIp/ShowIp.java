@@ -51,9 +51,9 @@ public class ShowIp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_ip);
-        showAllip = (LinearLayout)findViewById(R.id.showAllip);
+        showAllip = findViewById(R.id.showAllip);
         dbHelper = new DBHelper(this);
-        recycle_id = (RecyclerView) findViewById(R.id.recycle_ip);
+        recycle_id = findViewById(R.id.recycle_ip);
         listDirectories = new ArrayList<>();
         URL_SPCL = "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
         CheckSecuCode();

@@ -28,8 +28,7 @@ public class ShowIp_Adapter extends RecyclerView.Adapter<ShowIp_Adapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.showip, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class ShowIp_Adapter extends RecyclerView.Adapter<ShowIp_Adapter.ViewHold
         CardView cardView;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.ip_address);
+            textView = itemView.findViewById(R.id.ip_address);
         }
     }
 }
