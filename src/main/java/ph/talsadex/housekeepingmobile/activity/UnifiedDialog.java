@@ -249,9 +249,9 @@ public class UnifiedDialog extends AppCompatActivity {
             } else {
                 return false;
             }
-        } catch (InterruptedException ignore) {
-            ignore.printStackTrace();
-            System.out.println(" Exception:" + ignore);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            System.out.println(" Exception:" + e);
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println(" Exception:" + e);
