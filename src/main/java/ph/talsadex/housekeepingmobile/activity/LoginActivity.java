@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.login_layout);
-        sharedPref = getSharedPreferences("iKeepRSSP", 0);// 0 - for private mode
+        sharedPref = getSharedPreferences("iKeepRSSP", MODE_PRIVATE);
 
         check = "";
 
@@ -101,16 +101,16 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     // this method is to show message dialog in an activity page.
-    public void show_dialog(int activityRequestCode, String AV) {
+    public void show_dialog(int activityRequestCode, String code) {
         Intent intent = new Intent(this, UnifiedDialog.class);
-        intent.putExtra("code", AV);
+        intent.putExtra("code", code);
         startActivityForResult(intent, activityRequestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1) {
+        if (requestCode == UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID) {
             etSecuCode.setText("");
         }
     }
@@ -125,15 +125,15 @@ public class LoginActivity extends AppCompatActivity {
     //UI
     private void UIElements() {
         //textview for company details
-        connStat = (TextView) findViewById(R.id.connectionStat);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvAdd = (TextView) findViewById(R.id.tvAdd);
-        tvBusName = (TextView) findViewById(R.id.tvBusName);
-        igLogo = (ImageView) findViewById(R.id.igLogo);
+        connStat = findViewById(R.id.connectionStat);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvAdd = findViewById(R.id.tvAdd);
+        tvBusName = findViewById(R.id.tvBusName);
+        igLogo = findViewById(R.id.igLogo);
 
-        etSecuCode = (TextInputEditText) findViewById(R.id.etsecu_code);
+        etSecuCode = findViewById(R.id.etsecu_code);
 
-        dbHelper = (new DBHelper(this));
+        dbHelper = new DBHelper(this);
 
         getGP_Coff();
 
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity {
 
                             JSONObject testObj = jsonObj.getJSONArray("result").getJSONObject(0);
 
-                            int arry = testObj.getInt("ResponseMessage");
-                            if (arry == 1) {
+                            int responseCode = testObj.getInt("ResponseMessage");
+                            if (responseCode == 1) {
                                 //Variables
                                 String dbuname = testObj.getString("uname");
                                 String role = testObj.getString("Role");
@@ -198,10 +198,10 @@ public class LoginActivity extends AppCompatActivity {
 
                                 startActivity(new Intent(getApplicationContext(), NewLayoutActivity.class));
                                 finish();
-                            } else if (arry == 2) {
-                                show_dialog(1, "UC02");
+                            } else if (responseCode == 2) {
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             } else {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             }
 
                         } catch (Exception e) {

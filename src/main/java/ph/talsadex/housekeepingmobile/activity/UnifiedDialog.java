@@ -52,7 +52,7 @@ public class UnifiedDialog extends AppCompatActivity {
         setContentView(R.layout.activity_unified_dialog);
         // Must run first: every view, sharedPref, dbHelper, Code and KEY_REQUEST used by the next
         // two calls are assigned here.
-        initialze();
+        initialize();
         get_genpar2();
         getDataStatic();
         // CANT_CONNECT and EXIT_OR_CHANGE_CONFIG_CODE are both "JB27", so this holds exactly when
@@ -71,8 +71,8 @@ public class UnifiedDialog extends AppCompatActivity {
             }).start();
         }
     }
-    public void initialze() {
-        hidden12 = (TextView) findViewById(R.id.hidden12);
+    public void initialize() {
+        hidden12 = findViewById(R.id.hidden12);
         line = findViewById(R.id.line);
         iconDialog = findViewById(R.id.iconDialog);
         tvTitle = findViewById(R.id.Title);
@@ -150,26 +150,22 @@ public class UnifiedDialog extends AppCompatActivity {
      * "Remove OOO/OOS mark from room this room?".
      */
     public String getRoomNO() {
-        String roomNo = sharedPref.getString("roomNo", "this room");
-        return roomNo;
+        return sharedPref.getString("roomNo", "this room");
     }
 
     public String getDate() {
-        String date = sharedPref.getString("date", "this date");
-        return date;
+        return sharedPref.getString("date", "this date");
     }
 
     /**
      * Defaults to "2" when unset. Only "1" switches the clean-room dialog into finish mode.
      */
     public String getfinish() {
-        String finishc = sharedPref.getString("finishc", "2");
-        return finishc;
+        return sharedPref.getString("finishc", "2");
     }
 
     public String getRefCode() {
-        String refCode = sharedPref.getString("RefCode", "");
-        return refCode;
+        return sharedPref.getString("RefCode", "");
     }
 
     public void clearRefCode() {
@@ -253,9 +249,9 @@ public class UnifiedDialog extends AppCompatActivity {
             } else {
                 return false;
             }
-        } catch (InterruptedException ignore) {
-            ignore.printStackTrace();
-            System.out.println(" Exception:" + ignore);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            System.out.println(" Exception:" + e);
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println(" Exception:" + e);
@@ -492,13 +488,13 @@ public class UnifiedDialog extends AppCompatActivity {
                 msg = "Successfully marked room as Out of Order";
                 msg2 = "";
                 break;
-            case codes.SUCCESFUL_INSERT_RCHRGES_CODE:
+            case codes.SUCCESSFUL_INSERT_RCHRGES_CODE:
                 imgIcon = "O";
                 title = "Room Charge";
                 msg = "Successfully charged item/s to the guest";
                 msg2 = "";
                 break;
-            case codes.TRASACTION_INVALID_CODE:
+            case codes.TRANSACTION_INVALID_CODE:
                 imgIcon = "C";
                 title = "Update Failed";
                 msg = "Status update rejected, date conflict found.\nPlease check Room " + getRoomNO() + " on " + getDate();
@@ -560,7 +556,7 @@ public class UnifiedDialog extends AppCompatActivity {
     public void Cancel(View view) {
         savePref("RefCode", "");
         Intent intent = new Intent();
-        setResult(BTN_id.CANCELs, intent);
+        setResult(BTN_id.CANCEL, intent);
         finish();
     }
 
@@ -606,7 +602,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 CLEAN_ROOM_CODE = "CRC",
                 INVALID_LICENSE_CODE = "ILC",
                 CHOOSE_OPTION_CODE = "JB36",
-                TRASACTION_INVALID_CODE = "JB37",
+                TRANSACTION_INVALID_CODE = "JB37",
                 SUCCESSFUL_MARK_OOS_CODE = "JB38",
                 UNBLOCK_ROOM_CODE = "JB30",
                 MARK_OD_CODE = "JB17",
@@ -629,7 +625,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 UNBLOCK_ROOM_CODE_OOO = "JB30_OOO",
                 RH_STAT_CODE = "RHTC",
         READY_OCCUPANCY_CODE="JB9",
-        SUCCESFUL_INSERT_RCHRGES_CODE="SIRC",
+        SUCCESSFUL_INSERT_RCHRGES_CODE="SIRC",
         MARK_VCD_CODE="JB28";
 
     }
@@ -650,7 +646,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 CLEAN_ROOM_ID = 33,
                 INVALID_LICENSE_ID = 25,
                 RH_STAT_ID = 34,
-                TRASACTION_INVALID_ID = 22,
+                TRANSACTION_INVALID_ID = 22,
                 SUCCESSFUL_MARK_OOS_ID = 23,
                 SUCCESSFUL_UNBLOCK_ROOM_ID = 10,
                 SUCCESSFUL_MARK_VCD_ID = 13,
@@ -674,7 +670,7 @@ public class UnifiedDialog extends AppCompatActivity {
                 CHAR_S_ID = 37,
                 DUE_OUT_ID = 27,
                 DELETE_ITEM_ID = 19,
-                SUCCESFUL_INSERT_RCHRGES_ID = 39,
+                SUCCESSFUL_INSERT_RCHRGES_ID = 39,
                 UNBLOCK_ROOM_ID_OOO = 35,
                 EXIT_OR_CHANGE_CONFIG_ID = 3;
     }
@@ -686,7 +682,7 @@ public class UnifiedDialog extends AppCompatActivity {
     public static class BTN_id {
         public static final int CONFIRM = 1,
                 DECLINE = 2,
-                CANCELs = 3,
+                CANCEL = 3,
                 EXIT = 4,
                 OOS = 5,
                 OOO = 6;

@@ -77,14 +77,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
 
-    public void addChargelist(String ID, String descr, String type, String cst, String fyd, String Type, String qty, String ORIG_PRICE) {
+    public void addChargelist(String ID, String descr, String iOrder, String cst, String fixed, String type, String qty, String ORIG_PRICE) {
         ContentValues values = new ContentValues();
         values.put(ChargeListTbl.CHRG_ID, ID);
         values.put(ChargeListTbl.CHRG_DESCR, descr);
-        values.put(ChargeListTbl.CHRG_IORDER, type);
+        values.put(ChargeListTbl.CHRG_IORDER, iOrder);
         values.put(ChargeListTbl.CHRG_COST, cst);
-        values.put(ChargeListTbl.CHRG_FIXED, fyd);
-        values.put(ChargeListTbl.CHRG_TYPE, Type);
+        values.put(ChargeListTbl.CHRG_FIXED, fixed);
+        values.put(ChargeListTbl.CHRG_TYPE, type);
         values.put(ChargeListTbl.CHRG_QTY, qty);
         values.put(ChargeListTbl.CHRG_ORIGPRICE, ORIG_PRICE);
         getWritableDatabase().insert(ChargeListTbl.CHRG_TABLE, null, values);
@@ -124,55 +124,55 @@ public class DBHelper extends SQLiteOpenHelper {
     public String sumCharges() {
         String select = "select sum(cost) from " + ChargeListTbl.CHRG_TABLE;
         Cursor cursor = getWritableDatabase().rawQuery(select, null);
-        String dnt = "0.00";
+        String sum = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = String.format(Locale.ENGLISH, "%.2f", Float.valueOf(cursor.getFloat(0)));
+            sum = String.format(Locale.ENGLISH, "%.2f", cursor.getFloat(0));
         }
         cursor.close();
-        return dnt;
+        return sum;
     }
 
     public String getPrice(String id) {
         String select = "select " + ChargeListTbl.CHRG_COST + " from " + ChargeListTbl.CHRG_TABLE + " where " + ChargeListTbl.CHRG_ID + " = ?";
         Cursor cursor = getWritableDatabase().rawQuery(select, new String[]{String.valueOf(id)});
-        String dnt = "0.00";
+        String price = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = cursor.getString(0);
+            price = cursor.getString(0);
         }
         cursor.close();
-        return dnt;
+        return price;
     }
 
     public String getOrigPrice(String id) {
         String select = "select " + ChargeListTbl.CHRG_ORIGPRICE + " from " + ChargeListTbl.CHRG_TABLE + " where " + ChargeListTbl.CHRG_ID + " = ?";
         Cursor cursor = getWritableDatabase().rawQuery(select, new String[]{String.valueOf(id)});
-        String dnt = "0.00";
+        String origPrice = "0.00";
         if (cursor.moveToFirst()) {
-            dnt = cursor.getString(0);
+            origPrice = cursor.getString(0);
         }
         cursor.close();
-        return dnt;
+        return origPrice;
     }
 
     public String getQty(String id) {
         String select = "select " + ChargeListTbl.CHRG_QTY + " from " + ChargeListTbl.CHRG_TABLE + " where " + ChargeListTbl.CHRG_ID + " = ?";
         Cursor cursor = getWritableDatabase().rawQuery(select, new String[]{String.valueOf(id)});
-        String dnt = "0";
+        String qty = "0";
         if (cursor.moveToFirst()) {
-            dnt = cursor.getString(0);
+            qty = cursor.getString(0);
         }
         cursor.close();
-        return dnt;
+        return qty;
     }
 
-    public void udpate_isClick(String id, String click) {
+    public void update_isClick(String id, String click) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ChargeListTbl.CHRG_ISCLICK, click);
         sqLiteDatabase.update(ChargeListTbl.CHRG_TABLE, values, ChargeListTbl.CHRG_ID + " = ?", new String[]{id});
     }
 
-    public void udpate_addQtyChrgeList(String id, String qty, String cost) {
+    public void update_addQtyChrgeList(String id, String qty, String cost) {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ChargeListTbl.CHRG_QTY, qty);

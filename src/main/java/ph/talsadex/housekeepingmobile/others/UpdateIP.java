@@ -71,15 +71,15 @@ public class UpdateIP extends AppCompatActivity {
 
 
     public void Saved() {
-        int portLimit;
+        int port;
         try {
-            portLimit = Integer.parseInt(etPORT.getText().toString());
+            port = Integer.parseInt(etPORT.getText().toString());
         } catch (NumberFormatException nfe) {
-            portLimit = Integer.MAX_VALUE; // empty or not a number: refused like a port over 5000 (jb44)
+            port = Integer.MAX_VALUE; // empty or not a number: refused like a port over 5000 (jb44)
         }
 
         if (validIP(etIP.getText().toString())) {
-            if (portLimit <= 5000) {
+            if (port <= 5000) {
                 if (etDB.getText().toString().equalsIgnoreCase("Default")) {
                     dbHelper.add_IP(etIP.getText().toString(), etPORT.getText().toString(), "Lohas");
                     startActivity(new Intent(UpdateIP.this, SplashActivity.class));
@@ -91,10 +91,10 @@ public class UpdateIP extends AppCompatActivity {
                 }
 
             } else {
-                show_dialog(30, "jb44");
+                show_dialog(UnifiedDialog.requestcodes.VALID_IP_PORT_ID, "jb44");
             }
         } else {
-            show_dialog(29, "jb43");
+            show_dialog(UnifiedDialog.requestcodes.VALID_IP_ID, "jb43");
         }
     }
 
@@ -127,10 +127,10 @@ public class UpdateIP extends AppCompatActivity {
     }
 
     //---------------------------To Get Response from Dialog Screen---------------------------------
-    public void show_dialog(int code, String password) {
+    public void show_dialog(int requestCode, String code) {
         Intent intent = new Intent(UpdateIP.this, UnifiedDialog.class);
-        intent.putExtra("code", password);
-        startActivityForResult(intent, code);
+        intent.putExtra("code", code);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
