@@ -19,7 +19,7 @@ public class CL_Directories {
     /**
      * Sets cl_id. get_id() reads the same field.
      */
-    public void se_id (String cl_id) { this.cl_id = cl_id; }
+    public void set_id (String cl_id) { this.cl_id = cl_id; }
 
     public String get_item () {
         return cl_item;

@@ -129,7 +129,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = array.getJSONObject(i);
-                                    g.se_id(jsonObject.getString("id"));
+                                    g.set_id(jsonObject.getString("id"));
                                     g.set_item(jsonObject.getString("item"));
                                     g.set_count(jsonObject.getString("count"));
                                     g.set_max(jsonObject.getString("max"));
