@@ -87,7 +87,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
         adapter = new CL_Adapter(getApplicationContext(),cl_directories, this);
         recyclerView.setAdapter(adapter);
 
-        sharedPref = getSharedPreferences("iKeepRSSP",0);
+        sharedPref = getSharedPreferences("iKeepRSSP",MODE_PRIVATE);
         KEY_REQUEST= "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
     }
 
