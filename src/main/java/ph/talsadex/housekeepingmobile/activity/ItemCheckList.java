@@ -268,7 +268,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -316,7 +316,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -361,7 +361,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -406,7 +406,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
