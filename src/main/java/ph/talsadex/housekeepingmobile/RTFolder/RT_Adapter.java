@@ -34,8 +34,7 @@ public class RT_Adapter extends RecyclerView.Adapter<RT_Holder> {
     @Override
     public RT_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rt_model,parent,false);
-        RT_Holder holder = new RT_Holder(v);
-        return holder;
+        return new RT_Holder(v);
     }
 
     @Override
