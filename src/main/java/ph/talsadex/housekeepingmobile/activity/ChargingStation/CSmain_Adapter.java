@@ -39,9 +39,7 @@ public class CSmain_Adapter extends RecyclerView.Adapter<CSmain_Adapter.ViewHold
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.csmain_model, parent, false);
-        final ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -116,14 +114,11 @@ public class CSmain_Adapter extends RecyclerView.Adapter<CSmain_Adapter.ViewHold
     }
 
     private Drawable SetDrawable(int drawable){
-        Drawable drawableNew;
-        drawableNew = ContextCompat.getDrawable(mContext, drawable);
-        return drawableNew;
+        return ContextCompat.getDrawable(mContext, drawable);
     }
 
     private int SetColor(int Color){
-        int color = ContextCompat.getColor(mContext, Color);
-        return color;
+        return ContextCompat.getColor(mContext, Color);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
