@@ -263,10 +263,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
     }
 
     public String getSharedPref(String key) {
-        String data_string;
-
-        data_string = sharedPref.getString(key, "");
-        return data_string;
+        return sharedPref.getString(key, "");
     }
 
 
