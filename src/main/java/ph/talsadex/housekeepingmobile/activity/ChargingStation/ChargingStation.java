@@ -89,29 +89,29 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
 
     private void initialize(){
 
-        img_csAdditem = (ImageView) findViewById(R.id.img_csAdditemBG);
+        img_csAdditem = findViewById(R.id.img_csAdditemBG);
         img_csAdditem.setOnClickListener(this);
 
-        imd_btnCsSave = (ImageButton) findViewById(R.id.imd_btnCsSave);
+        imd_btnCsSave = findViewById(R.id.imd_btnCsSave);
         imd_btnCsSave.setOnClickListener(this);
 
-        imd_btnCsAdd  = (ImageButton) findViewById(R.id.imd_btnCsAdd);
+        imd_btnCsAdd  = findViewById(R.id.imd_btnCsAdd);
         imd_btnCsAdd.setOnClickListener(this);
 
-        cv_csAdditem = (CardView) findViewById(R.id.cv_csAdditem);
-        recycle_CS = (RecyclerView) findViewById(R.id.recycle_CS);
-        et_csItemQty = (EditText) findViewById(R.id.et_csItemQty);
-        hiddemCs1 = (TextView)findViewById(R.id.hiddemCs1);
-        hiddemCs2 = (TextView)findViewById(R.id.hiddemCs2);
-        hiddemCs3 = (TextView)findViewById(R.id.hiddemCs3);
-        hiddemCs4 = (TextView)findViewById(R.id.hiddemCs4);
-        hiddemCs5 = (TextView)findViewById(R.id.hiddemCs5);
-        hiddemCs6 = (TextView)findViewById(R.id.hiddemCs6);
-        hiddemCs7 = (TextView)findViewById(R.id.hiddemCs7);
-        fab_csNext = (FloatingActionButton)findViewById(R.id.fab_csNext);
+        cv_csAdditem = findViewById(R.id.cv_csAdditem);
+        recycle_CS = findViewById(R.id.recycle_CS);
+        et_csItemQty = findViewById(R.id.et_csItemQty);
+        hiddemCs1 = findViewById(R.id.hiddemCs1);
+        hiddemCs2 = findViewById(R.id.hiddemCs2);
+        hiddemCs3 = findViewById(R.id.hiddemCs3);
+        hiddemCs4 = findViewById(R.id.hiddemCs4);
+        hiddemCs5 = findViewById(R.id.hiddemCs5);
+        hiddemCs6 = findViewById(R.id.hiddemCs6);
+        hiddemCs7 = findViewById(R.id.hiddemCs7);
+        fab_csNext = findViewById(R.id.fab_csNext);
 
-        lin_amount = (LinearLayout)findViewById(R.id.lin_amount);
-        et_csItemAmount = (EditText)findViewById(R.id.et_csItemAmount);
+        lin_amount = findViewById(R.id.lin_amount);
+        et_csItemAmount = findViewById(R.id.et_csItemAmount);
 
     }
 
