@@ -20,11 +20,11 @@ public class RC_Holder extends RecyclerView.ViewHolder implements View.OnClickLi
     public RC_Holder(View itemView) {
         super(itemView);
 
-        tv_rcitem = (TextView) itemView.findViewById(R.id.tv_rcitem);
-        tv_rcdate = (TextView) itemView.findViewById(R.id.tv_rcdate);
-        tv_rcamount = (TextView) itemView.findViewById(R.id.tv_rcamount);
-        tv_rcremarks = (TextView) itemView.findViewById(R.id.tv_rcremarks);
-        cv = (CardView) itemView.findViewById(R.id.CV);
+        tv_rcitem = itemView.findViewById(R.id.tv_rcitem);
+        tv_rcdate = itemView.findViewById(R.id.tv_rcdate);
+        tv_rcamount = itemView.findViewById(R.id.tv_rcamount);
+        tv_rcremarks = itemView.findViewById(R.id.tv_rcremarks);
+        cv = itemView.findViewById(R.id.CV);
         itemView.setOnClickListener(this);
 
     }
