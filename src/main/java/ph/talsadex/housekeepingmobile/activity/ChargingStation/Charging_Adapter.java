@@ -62,9 +62,9 @@ public class Charging_Adapter extends RecyclerView.Adapter<Charging_Adapter.View
         TextView cs_price;
         public ViewHolder(View itemView) {
             super(itemView);
-            this.cs_qty = (TextView) itemView.findViewById(R.id.cs_qty);
-            this.cs_name = (TextView) itemView.findViewById(R.id.cs_name);
-            this.cs_price = (TextView) itemView.findViewById(R.id.cs_price);
+            this.cs_qty = itemView.findViewById(R.id.cs_qty);
+            this.cs_name = itemView.findViewById(R.id.cs_name);
+            this.cs_price = itemView.findViewById(R.id.cs_price);
         }
     }
 
