@@ -180,8 +180,7 @@ public class ChargingStation extends AppCompatActivity implements View.OnClickLi
         img_csAdditem.setVisibility(View.VISIBLE);
 
         // Items without a fixed price need an entered amount
-        String checkamount = cs_item_fixed;
-        if(checkamount.equals("0")){
+        if(cs_item_fixed.equals("0")){
             lin_amount.setVisibility(View.VISIBLE);
         }else{
             lin_amount.setVisibility(View.GONE);
