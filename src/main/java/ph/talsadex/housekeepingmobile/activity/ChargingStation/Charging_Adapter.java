@@ -20,9 +20,9 @@ public class Charging_Adapter extends RecyclerView.Adapter<Charging_Adapter.View
 
 
 
-    public Charging_Adapter(Context mContext, ArrayList<Charging_Directories> listdata,ChargingStation ob_ChSr) {
+    public Charging_Adapter(Context mContext, ArrayList<Charging_Directories> listdata,ChargingStation chargingStation) {
         this.directories = listdata;
-        this.chargingStation =  ob_ChSr;
+        this.chargingStation =  chargingStation;
         this.mContext = mContext;
     }
 
