@@ -198,9 +198,9 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                                 cardView3.setVisibility(View.VISIBLE);
                                 imageBG.setVisibility(View.VISIBLE);
                             } else if (data.getInt("ResponseMessage") == 2) {
-                                show_dialog(12, "JB32");
+                                show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID, "JB32");
                             }else {
-                                show_dialog(12, "JB32");
+                                show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID, "JB32");
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -427,10 +427,10 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                                 cardView3.setVisibility(View.VISIBLE);
                                 imageBG.setVisibility(View.VISIBLE);
                             } else if (data.getInt("ResponseMessage") == 3) {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                                 savePref("RefCode", data.getString("RefCode"));
                             } else {
-                                show_dialog(12, "JB32");
+                                show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID, "JB32");
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -464,9 +464,9 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID:
                 switch (requestCode){
-                    case 1:
+                    case UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID:
                         finish();
                         savePref("RefCode", "");
                         break;
