@@ -83,7 +83,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
         img_clear.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                show_dialog(38, "DAC");
+                show_dialog(UnifiedDialog.requestcodes.DEL_ALL_CLIST_ID, "DAC");
                 return true;
             }
         });
@@ -213,7 +213,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
 
                     }
 
-                    if (allCharges.isEmpty()) show_dialog(39, "SIRC");
+                    if (allCharges.isEmpty()) show_dialog(UnifiedDialog.requestcodes.SUCCESFUL_INSERT_RCHRGES_ID, "SIRC");
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
@@ -279,8 +279,8 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
 
         // this requestCode 38 came from DAC method
         // this resultCode 1 came from onclick yes in DAC
-        if (requestCode == 38) {
-            if (resultCode == 1) {
+        if (requestCode == UnifiedDialog.requestcodes.DEL_ALL_CLIST_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 dbHelper.delChargelist();
 
                 finish();
@@ -289,8 +289,8 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
                 overridePendingTransition(0, 0);
 
             }
-        } else if (requestCode == 39) {
-            if (resultCode == 1) {
+        } else if (requestCode == UnifiedDialog.requestcodes.SUCCESFUL_INSERT_RCHRGES_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 dbHelper.delChargelist();
                 finish();
             }
@@ -322,7 +322,7 @@ public class ChargingStation_Main extends AppCompatActivity implements View.OnCl
                     /* I CALLED THIS FUNCTION IN saveCharges */
                     Log.d("allcharges999", response.trim());
                     // SIRC's OK deletes the local charge list, so it shows only once every item is stored.
-                    if (--pendingCharges == 0) show_dialog(39, "SIRC");
+                    if (--pendingCharges == 0) show_dialog(UnifiedDialog.requestcodes.SUCCESFUL_INSERT_RCHRGES_ID, "SIRC");
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
