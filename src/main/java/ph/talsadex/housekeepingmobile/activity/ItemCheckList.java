@@ -87,7 +87,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
         adapter = new CL_Adapter(getApplicationContext(),cl_directories, this);
         recyclerView.setAdapter(adapter);
 
-        sharedPref = getSharedPreferences("iKeepRSSP",0);
+        sharedPref = getSharedPreferences("iKeepRSSP",MODE_PRIVATE);
         KEY_REQUEST= "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
     }
 
@@ -129,7 +129,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = array.getJSONObject(i);
-                                    g.se_id(jsonObject.getString("id"));
+                                    g.set_id(jsonObject.getString("id"));
                                     g.set_item(jsonObject.getString("item"));
                                     g.set_count(jsonObject.getString("count"));
                                     g.set_max(jsonObject.getString("max"));
@@ -198,9 +198,9 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                                 cardView3.setVisibility(View.VISIBLE);
                                 imageBG.setVisibility(View.VISIBLE);
                             } else if (data.getInt("ResponseMessage") == 2) {
-                                show_dialog(12, "JB32");
+                                show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID, "JB32");
                             }else {
-                                show_dialog(12, "JB32");
+                                show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID, "JB32");
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -268,7 +268,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -316,7 +316,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -361,7 +361,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -406,7 +406,7 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                 super.onNegativeActionClicked(fragment);
             }
         };
-        ((SimpleDialog.Builder)builder).title("Security Code");
+        builder.title("Security Code");
         builder.negativeAction("CANCEL");
         builder.contentView(R.layout.secu_code);
         DialogFragment fragment = DialogFragment.newInstance(builder);
@@ -427,10 +427,10 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
                                 cardView3.setVisibility(View.VISIBLE);
                                 imageBG.setVisibility(View.VISIBLE);
                             } else if (data.getInt("ResponseMessage") == 3) {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                                 savePref("RefCode", data.getString("RefCode"));
                             } else {
-                                show_dialog(12, "JB32");
+                                show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID, "JB32");
                             }
                         } catch (Exception exception) {
                             exception.printStackTrace();
@@ -464,9 +464,9 @@ public class ItemCheckList extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID:
                 switch (requestCode){
-                    case 1:
+                    case UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID:
                         finish();
                         savePref("RefCode", "");
                         break;
