@@ -313,7 +313,7 @@ public class Show_Traces extends AppCompatActivity{
 
                                 directories.setTraces_rno(hero2.getString("rno"));
 
-                                directories.set_resolvedby(hero2.getString("resolvedBy"));
+                                directories.setTraces_resolvedby(hero2.getString("resolvedBy"));
                                 directories.setTraces_timeresolved(hero2.getString("timeresolved"));
                                 directories.setTraces_timetoresolved(hero2.getString("timetoresolved"));
                                 directories.setTrc_conn_rooms(hero2.getString("conn_room"));

@@ -17,7 +17,7 @@ public class Traces_Direct {
     public String time_to_resolved;
     public String timeresolved;
     /**
-     * Written through set_resolvedby and read through getTraces_resolvedby.
+     * Written through setTraces_resolvedby and read through getTraces_resolvedby.
      */
     public String resolvedby;
     public String traces_rno;
@@ -98,7 +98,7 @@ public class Traces_Direct {
         return resolvedby;
     }
 
-    public void set_resolvedby(String resolvedby) {
+    public void setTraces_resolvedby(String resolvedby) {
         this.resolvedby = resolvedby;
     }
 }
