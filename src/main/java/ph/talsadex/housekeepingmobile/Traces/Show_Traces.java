@@ -60,7 +60,7 @@ public class Show_Traces extends AppCompatActivity{
     RadioGroup radioGroup;
     String param;
     String URL_SPCL;
-    private Button mDispalyDate;
+    private Button mDisplayDate;
     TextView txtNoData;
     String fromDate, toDate;
     private DatePickerDialog.OnDateSetListener mDateSetListener,mDateSetListener2;
@@ -79,7 +79,7 @@ public class Show_Traces extends AppCompatActivity{
 
         txtNoData = findViewById(R.id.txtNoData1);
         radioGroup = findViewById(R.id.rd_group);
-        mDispalyDate= findViewById(R.id.tv_from);
+        mDisplayDate= findViewById(R.id.tv_from);
         spinner= findViewById(R.id.spinner);
         spinnerMap=new HashMap<>();
         dbHelper=new DBHelper(this);
@@ -253,7 +253,7 @@ public class Show_Traces extends AppCompatActivity{
 
                         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         String formattedDate2 = modifyDateLayout(fromDate) + " - " +modifyDateLayout(toDate);
-                        mDispalyDate.setText(formattedDate2);
+                        mDisplayDate.setText(formattedDate2);
                         refreshData();
 
                     } catch (Exception e) {
@@ -424,7 +424,7 @@ public class Show_Traces extends AppCompatActivity{
      */
     public void refresh(){
         String  formattedDate2 = modifyDateLayout(fromDate) + " - " +modifyDateLayout(toDate);
-        mDispalyDate.setText(formattedDate2);
+        mDisplayDate.setText(formattedDate2);
         refreshData();
     }
     /**

@@ -106,7 +106,7 @@ public class CreateTrace extends AppCompatActivity {
     HashMap<Integer, String> spinnerMap, spinnerMapRT, spinnerMapRN;
     List<String> list, listRT, listRN, listCA, listCAacr;
 
-    TextView mDispalyDate;
+    TextView mDisplayDate;
     SmoothDateRangePickerFragment smoothDateRangePickerFragment;
     SimpleDialog.Builder builder;
 
@@ -160,7 +160,7 @@ public class CreateTrace extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
         String strDate = dateFormat.format(date);
-        mDispalyDate.setText(strDate);
+        mDisplayDate.setText(strDate);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         fromDate = formatter.format(date);
@@ -272,7 +272,7 @@ public class CreateTrace extends AppCompatActivity {
         spinnerCA = findViewById(R.id.spinnerCA);
         timePicker = (TimePicker) findViewById(R.id.timePicker);
         LineTime = (LinearLayout) findViewById(R.id.LineTime);
-        mDispalyDate = (TextView) findViewById(R.id.tv_ctdate);
+        mDisplayDate = (TextView) findViewById(R.id.tv_ctdate);
 
         rno = getIntent().getStringExtra("rno");
 
@@ -466,9 +466,9 @@ public class CreateTrace extends AppCompatActivity {
                             String dateStart = modifyDateLayout(fromDate);
                             String dateEnd = modifyDateLayout(toDate);
                             if (dateStart.equals(dateEnd)) {
-                                mDispalyDate.setText(dateStart);
+                                mDisplayDate.setText(dateStart);
                             } else {
-                                mDispalyDate.setText(dateStart + " - " + dateEnd);
+                                mDisplayDate.setText(dateStart + " - " + dateEnd);
                             }
                         } else {
                             Toast.makeText(this, "Invalid Date", Toast.LENGTH_SHORT).show();
