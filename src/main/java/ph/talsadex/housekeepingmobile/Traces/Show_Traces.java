@@ -205,7 +205,7 @@ public class Show_Traces extends AppCompatActivity{
      */
     public void refreshData(){
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        radioButton = (RadioButton) findViewById(selectedId);
+        radioButton = findViewById(selectedId);
         String buttonString = radioButton.getText().toString();
 
         if (buttonString.equals("All")){
@@ -251,7 +251,6 @@ public class Show_Traces extends AppCompatActivity{
                     toDate = yearEnd+"-"+CheckFormat((monthEnd+1))+"-"+CheckFormat(dayEnd);
                     try {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         String formattedDate2 = modifyDateLayout(fromDate) + " - " +modifyDateLayout(toDate);
                         mDisplayDate.setText(formattedDate2);
                         refreshData();
