@@ -262,31 +262,31 @@ public class CreateTrace extends AppCompatActivity {
 
         sharedPref = getSharedPreferences("iKeepRSSP", Context.MODE_PRIVATE);
 
-        Tv_notes = (TextView) findViewById(R.id.Tv_notes);
-        Line_attach = (LinearLayout) findViewById(R.id.Line_attach);
+        Tv_notes = findViewById(R.id.Tv_notes);
+        Line_attach = findViewById(R.id.Line_attach);
 
-        txtMessage = (EditText) findViewById(R.id.ETMessage);
+        txtMessage = findViewById(R.id.ETMessage);
         spinner = findViewById(R.id.spinner);
         spinnerRT = findViewById(R.id.spinner_roomtype);
         spinnerRN = findViewById(R.id.spinner_roomnum);
         spinnerCA = findViewById(R.id.spinnerCA);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
-        LineTime = (LinearLayout) findViewById(R.id.LineTime);
-        mDisplayDate = (TextView) findViewById(R.id.tv_ctdate);
+        timePicker = findViewById(R.id.timePicker);
+        LineTime = findViewById(R.id.LineTime);
+        mDisplayDate = findViewById(R.id.tv_ctdate);
 
         rno = getIntent().getStringExtra("rno");
 
         spinnerMap = new HashMap<>();
         spinnerMapRT = new HashMap<>();
         spinnerMapRN = new HashMap<>();
-        timerId = (TextView) findViewById(R.id.tv_timer);
-        selectedImage = (ImageView) findViewById(R.id.selectedImage);
-        hidden_propid = (TextView) findViewById(R.id.hidden_propid);
-        hidden_url = (TextView) findViewById(R.id.hidden_url);
-        LinePreview = (LinearLayout) findViewById(R.id.LinePreview);
-        LinePreviewImage = (LinearLayout) findViewById(R.id.LinePreviewImage);
+        timerId = findViewById(R.id.tv_timer);
+        selectedImage = findViewById(R.id.selectedImage);
+        hidden_propid = findViewById(R.id.hidden_propid);
+        hidden_url = findViewById(R.id.hidden_url);
+        LinePreview = findViewById(R.id.LinePreview);
+        LinePreviewImage = findViewById(R.id.LinePreviewImage);
 
-        LineProgressBar = (LinearLayout) findViewById(R.id.LineProgressBar);
+        LineProgressBar = findViewById(R.id.LineProgressBar);
 
         Lineroomnum = findViewById(R.id.Lineroomnum);
         Linenofolio = findViewById(R.id.Linenofolio);
@@ -300,10 +300,10 @@ public class CreateTrace extends AppCompatActivity {
 
         mArrayUri = new ArrayList<Uri>();
         fileKeys = new ArrayList<String>();
-        radiogroup_ct = (RadioGroup) findViewById(R.id.radiogroup_ct);
-        radio_room = (RadioButton) findViewById(R.id.radio_room);
-        radio_commonareas = (RadioButton) findViewById(R.id.radio_commonareas);
-        btnDraw =(Button)findViewById(R.id.btnDraw);
+        radiogroup_ct = findViewById(R.id.radiogroup_ct);
+        radio_room = findViewById(R.id.radio_room);
+        radio_commonareas = findViewById(R.id.radio_commonareas);
+        btnDraw = findViewById(R.id.btnDraw);
 
         bitmapsArrList = new ArrayList<Bitmap>();
 
@@ -1047,12 +1047,12 @@ public class CreateTrace extends AppCompatActivity {
 
         shadowBuilder = new View.DragShadowBuilder(ll);
         fl = findViewById(R.id.fl);
-        zoomControls = (ZoomControls) findViewById(R.id.ZoomCtr);
+        zoomControls = findViewById(R.id.ZoomCtr);
         btnDraw = findViewById(R.id.btnDraw);
         btnNext = findViewById(R.id.btnNext);
 
         metrics = new DisplayMetrics();
-        ll = (AbsoluteLayout) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
         byteArrayOutputStream = new ByteArrayOutputStream();
 
         zoomControls.setOnZoomInClickListener(v -> {
@@ -1076,7 +1076,7 @@ public class CreateTrace extends AppCompatActivity {
             }
         });
 
-        paintView = (PaintView) findViewById(R.id.paintView);
+        paintView = findViewById(R.id.paintView);
         paintView.init(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
         paintView.setEnabled(false);
         dx = paintView.getScaleX();
