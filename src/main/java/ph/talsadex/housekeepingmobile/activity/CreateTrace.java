@@ -232,8 +232,7 @@ public class CreateTrace extends AppCompatActivity {
         imageView.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                ImageView myView = new ImageView(getApplicationContext());
-                return myView;
+                return new ImageView(getApplicationContext());
             }
         });
 
@@ -324,8 +323,7 @@ public class CreateTrace extends AppCompatActivity {
     }
 
     public String getGenPar(String strKey) {
-        String par_val = sharedPref.getString(strKey, "");
-        return par_val;
+        return sharedPref.getString(strKey, "");
     }
 
     public void SaveTrace(View view) {
