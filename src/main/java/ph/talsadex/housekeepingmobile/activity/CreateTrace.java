@@ -368,13 +368,13 @@ public class CreateTrace extends AppCompatActivity {
                             insertAWS(fileKeys.get(i), response.trim());
                         }
                         LineProgressBar.setVisibility(View.GONE);
-                        show_dialog(15, "JB5");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID, "JB5");
                     }else{
-                        show_dialog(15, "JB5");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID, "JB5");
                         LineProgressBar.setVisibility(View.GONE);
                     }
                 }else{
-                    show_dialog(15, "JB5");
+                    show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID, "JB5");
                     LineProgressBar.setVisibility(View.GONE);
                 }
             },
@@ -723,7 +723,7 @@ public class CreateTrace extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 15) {
+        if (requestCode == UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID) {
             if (resultCode == RESULT_FIRST_USER) {
                 finish();
             }
@@ -763,7 +763,7 @@ public class CreateTrace extends AppCompatActivity {
 
                     LinePreview.setVisibility(View.VISIBLE);
                 } else {
-                    show_dialog(36, "MI5");
+                    show_dialog(UnifiedDialog.requestcodes.MAX_IMG_5_ID, "MI5");
                 }
 
             } else {
