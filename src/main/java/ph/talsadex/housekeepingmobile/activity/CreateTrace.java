@@ -171,19 +171,19 @@ public class CreateTrace extends AppCompatActivity {
         int minute = date.getMinutes();
 
         String formattedMins = (minute < 10) ? "0" + minute : "" + minute;
-        String max = "";
+        String amPm = "";
 
         if (hour >= 12) {
-            max = "PM";
+            amPm = "PM";
             hour -= 12;
             if (hour == 0) {
                 hour += 12;
             }
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         } else {
-            max = "AM";
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            amPm = "AM";
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         }
 
@@ -695,19 +695,19 @@ public class CreateTrace extends AppCompatActivity {
         int minute = timePicker.getCurrentMinute();
 
         String formattedMins = (minute < 10) ? "0" + minute : "" + minute;
-        String max = "";
+        String amPm = "";
 
         if (hour >= 12) {
-            max = "PM";
+            amPm = "PM";
             hour -= 12;
             if (hour == 0) {
                 hour += 12;
             }
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         } else {
-            max = "AM";
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            amPm = "AM";
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         }
         LineTime.setVisibility(View.GONE);
@@ -1102,8 +1102,8 @@ public class CreateTrace extends AppCompatActivity {
         Log.d("Bitmap metrics width", String.valueOf(Resources.getSystem().getDisplayMetrics().widthPixels));
         Log.d("Bitmap new height", String.valueOf((int) (bm.getHeight() / ratio)));
         Log.d("Bitmap old height", String.valueOf(bm.getHeight()));
-        float float1 = (float) (Resources.getSystem().getDisplayMetrics().heightPixels - bm.getHeight() / ratio) / 2L;
-        ll.setPadding(0, (int) float1, 0, 0);
+        float topPadding = (float) (Resources.getSystem().getDisplayMetrics().heightPixels - bm.getHeight() / ratio) / 2L;
+        ll.setPadding(0, (int) topPadding, 0, 0);
         tempBitMap = Bitmap.createScaledBitmap(bm, Resources.getSystem().getDisplayMetrics().widthPixels, (int) (bm.getHeight() / ratio), true);
         paintView.init(tempBitMap.getWidth(), tempBitMap.getHeight());
 
