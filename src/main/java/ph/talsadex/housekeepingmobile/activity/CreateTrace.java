@@ -943,7 +943,7 @@ public class CreateTrace extends AppCompatActivity {
 
     }
 
-    public void viewPhto(String keyimg) {
+    public void viewPhoto(String keyimg) {
         Amplify.Storage.getUrl(keyimg,
                 result -> runOnUiThread(() -> geturl2(result)),
                 error2 -> Log.e("AmpliError", Objects.requireNonNull(error2.getMessage())));
