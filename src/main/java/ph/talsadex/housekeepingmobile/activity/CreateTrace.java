@@ -1102,7 +1102,7 @@ public class CreateTrace extends AppCompatActivity {
         Log.d("Bitmap metrics width", String.valueOf(Resources.getSystem().getDisplayMetrics().widthPixels));
         Log.d("Bitmap new height", String.valueOf((int) (bm.getHeight() / ratio)));
         Log.d("Bitmap old height", String.valueOf(bm.getHeight()));
-        float topPadding = (float) (Resources.getSystem().getDisplayMetrics().heightPixels - bm.getHeight() / ratio) / 2L;
+        float topPadding = (Resources.getSystem().getDisplayMetrics().heightPixels - bm.getHeight() / ratio) / 2L;
         ll.setPadding(0, (int) topPadding, 0, 0);
         tempBitMap = Bitmap.createScaledBitmap(bm, Resources.getSystem().getDisplayMetrics().widthPixels, (int) (bm.getHeight() / ratio), true);
         paintView.init(tempBitMap.getWidth(), tempBitMap.getHeight());
