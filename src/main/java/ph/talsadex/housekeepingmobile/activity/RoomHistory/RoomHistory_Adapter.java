@@ -58,11 +58,11 @@ public class RoomHistory_Adapter extends RecyclerView.Adapter<RoomHistory_Adapte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            rh_duration = (TextView) itemView.findViewById(R.id.rh_duration);
-            rh_room = (TextView) itemView.findViewById(R.id.rh_room);
-            rh_uname = (TextView) itemView.findViewById(R.id.rh_uname);
-            rh_date_start = (TextView) itemView.findViewById(R.id.rh_date_start);
-            rh_date_end = (TextView) itemView.findViewById(R.id.rh_date_end);
+            rh_duration = itemView.findViewById(R.id.rh_duration);
+            rh_room = itemView.findViewById(R.id.rh_room);
+            rh_uname = itemView.findViewById(R.id.rh_uname);
+            rh_date_start = itemView.findViewById(R.id.rh_date_start);
+            rh_date_end = itemView.findViewById(R.id.rh_date_end);
 
         }
     }

@@ -49,8 +49,8 @@ public class Room_History extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room__history);
 
-        tv_rh = (TextView) findViewById(R.id.tv_rh);
-        rh_recyclerview = (RecyclerView) findViewById(R.id.rh_recyclerview);
+        tv_rh = findViewById(R.id.tv_rh);
+        rh_recyclerview = findViewById(R.id.rh_recyclerview);
 
         dbHelper = new DBHelper(Room_History.this);
         listDirectories = new ArrayList<>();
