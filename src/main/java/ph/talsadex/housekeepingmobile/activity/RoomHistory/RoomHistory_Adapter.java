@@ -32,8 +32,7 @@ public class RoomHistory_Adapter extends RecyclerView.Adapter<RoomHistory_Adapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.charging_layout,parent,false);
-        ViewHolder viewHolder = new RoomHistory_Adapter.ViewHolder(view);
-        return viewHolder;
+        return new RoomHistory_Adapter.ViewHolder(view);
     }
 
     @Override
