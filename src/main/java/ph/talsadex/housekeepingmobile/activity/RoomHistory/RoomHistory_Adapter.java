@@ -16,15 +16,15 @@ import ph.talsadex.housekeepingmobile.R;
 public class RoomHistory_Adapter extends RecyclerView.Adapter<RoomHistory_Adapter.ViewHolder> {
 
 
-    private Room_History showip;
+    private Room_History room_history;
     private ArrayList<RoomHistory_Direct> directories;
     private Context mContext;
 
 
 
-    public RoomHistory_Adapter(Context mContext, ArrayList<RoomHistory_Direct> directories, Room_History showip) {
+    public RoomHistory_Adapter(Context mContext, ArrayList<RoomHistory_Direct> directories, Room_History room_history) {
         this.directories = directories;
-        this.showip = showip;
+        this.room_history = room_history;
         this.mContext = mContext;
     }
 
