@@ -66,7 +66,7 @@ public class Room_History extends AppCompatActivity {
 
     private void initDatePicker(){
 
-        DatePickerDialog.OnDateSetListener dataSetlistener = (datePicker, year, month, day) -> {
+        DatePickerDialog.OnDateSetListener dateSetListener = (datePicker, year, month, day) -> {
             // DatePicker months are zero-based
             month = month + 1;
 
@@ -89,7 +89,7 @@ public class Room_History extends AppCompatActivity {
 
         int style = AlertDialog.THEME_HOLO_DARK;
 
-        datePickerDialog = new DatePickerDialog(this,style, dataSetlistener,year,month,day);
+        datePickerDialog = new DatePickerDialog(this,style, dateSetListener,year,month,day);
 
     }
 
