@@ -451,9 +451,6 @@ public class BlockRoomV2 extends AppCompatActivity  {
         // update title
         txtDate.setText(sdf.format(currentDate.getTime()));
         selectedDate = currentDate.getTime();
-        // season of the current month (not used further)
-        int month = currentDate.get(Calendar.MONTH);
-        int season = monthSeason[month];
     }
 
     public void updateCalendar() {
