@@ -60,7 +60,7 @@ public class Show_Traces extends AppCompatActivity{
     RadioGroup radioGroup;
     String param;
     String URL_SPCL;
-    private Button mDispalyDate;
+    private Button mDisplayDate;
     TextView txtNoData;
     String fromDate, toDate;
     private DatePickerDialog.OnDateSetListener mDateSetListener,mDateSetListener2;
@@ -79,7 +79,7 @@ public class Show_Traces extends AppCompatActivity{
 
         txtNoData = findViewById(R.id.txtNoData1);
         radioGroup = findViewById(R.id.rd_group);
-        mDispalyDate= findViewById(R.id.tv_from);
+        mDisplayDate= findViewById(R.id.tv_from);
         spinner= findViewById(R.id.spinner);
         spinnerMap=new HashMap<>();
         dbHelper=new DBHelper(this);
@@ -205,7 +205,7 @@ public class Show_Traces extends AppCompatActivity{
      */
     public void refreshData(){
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        radioButton = (RadioButton) findViewById(selectedId);
+        radioButton = findViewById(selectedId);
         String buttonString = radioButton.getText().toString();
 
         if (buttonString.equals("All")){
@@ -251,9 +251,8 @@ public class Show_Traces extends AppCompatActivity{
                     toDate = yearEnd+"-"+CheckFormat((monthEnd+1))+"-"+CheckFormat(dayEnd);
                     try {
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
                         String formattedDate2 = modifyDateLayout(fromDate) + " - " +modifyDateLayout(toDate);
-                        mDispalyDate.setText(formattedDate2);
+                        mDisplayDate.setText(formattedDate2);
                         refreshData();
 
                     } catch (Exception e) {
@@ -313,7 +312,7 @@ public class Show_Traces extends AppCompatActivity{
 
                                 directories.setTraces_rno(hero2.getString("rno"));
 
-                                directories.set_resolvedby(hero2.getString("resolvedBy"));
+                                directories.setTraces_resolvedby(hero2.getString("resolvedBy"));
                                 directories.setTraces_timeresolved(hero2.getString("timeresolved"));
                                 directories.setTraces_timetoresolved(hero2.getString("timetoresolved"));
                                 directories.setTrc_conn_rooms(hero2.getString("conn_room"));
@@ -424,7 +423,7 @@ public class Show_Traces extends AppCompatActivity{
      */
     public void refresh(){
         String  formattedDate2 = modifyDateLayout(fromDate) + " - " +modifyDateLayout(toDate);
-        mDispalyDate.setText(formattedDate2);
+        mDisplayDate.setText(formattedDate2);
         refreshData();
     }
     /**

@@ -106,7 +106,7 @@ public class CreateTrace extends AppCompatActivity {
     HashMap<Integer, String> spinnerMap, spinnerMapRT, spinnerMapRN;
     List<String> list, listRT, listRN, listCA, listCAacr;
 
-    TextView mDispalyDate;
+    TextView mDisplayDate;
     SmoothDateRangePickerFragment smoothDateRangePickerFragment;
     SimpleDialog.Builder builder;
 
@@ -160,7 +160,7 @@ public class CreateTrace extends AppCompatActivity {
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
         String strDate = dateFormat.format(date);
-        mDispalyDate.setText(strDate);
+        mDisplayDate.setText(strDate);
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         fromDate = formatter.format(date);
@@ -171,19 +171,19 @@ public class CreateTrace extends AppCompatActivity {
         int minute = date.getMinutes();
 
         String formattedMins = (minute < 10) ? "0" + minute : "" + minute;
-        String max = "";
+        String amPm = "";
 
         if (hour >= 12) {
-            max = "PM";
+            amPm = "PM";
             hour -= 12;
             if (hour == 0) {
                 hour += 12;
             }
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         } else {
-            max = "AM";
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            amPm = "AM";
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         }
 
@@ -232,8 +232,7 @@ public class CreateTrace extends AppCompatActivity {
         imageView.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                ImageView myView = new ImageView(getApplicationContext());
-                return myView;
+                return new ImageView(getApplicationContext());
             }
         });
 
@@ -262,31 +261,31 @@ public class CreateTrace extends AppCompatActivity {
 
         sharedPref = getSharedPreferences("iKeepRSSP", Context.MODE_PRIVATE);
 
-        Tv_notes = (TextView) findViewById(R.id.Tv_notes);
-        Line_attach = (LinearLayout) findViewById(R.id.Line_attach);
+        Tv_notes = findViewById(R.id.Tv_notes);
+        Line_attach = findViewById(R.id.Line_attach);
 
-        txtMessage = (EditText) findViewById(R.id.ETMessage);
+        txtMessage = findViewById(R.id.ETMessage);
         spinner = findViewById(R.id.spinner);
         spinnerRT = findViewById(R.id.spinner_roomtype);
         spinnerRN = findViewById(R.id.spinner_roomnum);
         spinnerCA = findViewById(R.id.spinnerCA);
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
-        LineTime = (LinearLayout) findViewById(R.id.LineTime);
-        mDispalyDate = (TextView) findViewById(R.id.tv_ctdate);
+        timePicker = findViewById(R.id.timePicker);
+        LineTime = findViewById(R.id.LineTime);
+        mDisplayDate = findViewById(R.id.tv_ctdate);
 
         rno = getIntent().getStringExtra("rno");
 
         spinnerMap = new HashMap<>();
         spinnerMapRT = new HashMap<>();
         spinnerMapRN = new HashMap<>();
-        timerId = (TextView) findViewById(R.id.tv_timer);
-        selectedImage = (ImageView) findViewById(R.id.selectedImage);
-        hidden_propid = (TextView) findViewById(R.id.hidden_propid);
-        hidden_url = (TextView) findViewById(R.id.hidden_url);
-        LinePreview = (LinearLayout) findViewById(R.id.LinePreview);
-        LinePreviewImage = (LinearLayout) findViewById(R.id.LinePreviewImage);
+        timerId = findViewById(R.id.tv_timer);
+        selectedImage = findViewById(R.id.selectedImage);
+        hidden_propid = findViewById(R.id.hidden_propid);
+        hidden_url = findViewById(R.id.hidden_url);
+        LinePreview = findViewById(R.id.LinePreview);
+        LinePreviewImage = findViewById(R.id.LinePreviewImage);
 
-        LineProgressBar = (LinearLayout) findViewById(R.id.LineProgressBar);
+        LineProgressBar = findViewById(R.id.LineProgressBar);
 
         Lineroomnum = findViewById(R.id.Lineroomnum);
         Linenofolio = findViewById(R.id.Linenofolio);
@@ -300,10 +299,10 @@ public class CreateTrace extends AppCompatActivity {
 
         mArrayUri = new ArrayList<Uri>();
         fileKeys = new ArrayList<String>();
-        radiogroup_ct = (RadioGroup) findViewById(R.id.radiogroup_ct);
-        radio_room = (RadioButton) findViewById(R.id.radio_room);
-        radio_commonareas = (RadioButton) findViewById(R.id.radio_commonareas);
-        btnDraw =(Button)findViewById(R.id.btnDraw);
+        radiogroup_ct = findViewById(R.id.radiogroup_ct);
+        radio_room = findViewById(R.id.radio_room);
+        radio_commonareas = findViewById(R.id.radio_commonareas);
+        btnDraw = findViewById(R.id.btnDraw);
 
         bitmapsArrList = new ArrayList<Bitmap>();
 
@@ -324,8 +323,7 @@ public class CreateTrace extends AppCompatActivity {
     }
 
     public String getGenPar(String strKey) {
-        String par_val = sharedPref.getString(strKey, "");
-        return par_val;
+        return sharedPref.getString(strKey, "");
     }
 
     public void SaveTrace(View view) {
@@ -370,13 +368,13 @@ public class CreateTrace extends AppCompatActivity {
                             insertAWS(fileKeys.get(i), response.trim());
                         }
                         LineProgressBar.setVisibility(View.GONE);
-                        show_dialog(15, "JB5");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID, "JB5");
                     }else{
-                        show_dialog(15, "JB5");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID, "JB5");
                         LineProgressBar.setVisibility(View.GONE);
                     }
                 }else{
-                    show_dialog(15, "JB5");
+                    show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID, "JB5");
                     LineProgressBar.setVisibility(View.GONE);
                 }
             },
@@ -466,9 +464,9 @@ public class CreateTrace extends AppCompatActivity {
                             String dateStart = modifyDateLayout(fromDate);
                             String dateEnd = modifyDateLayout(toDate);
                             if (dateStart.equals(dateEnd)) {
-                                mDispalyDate.setText(dateStart);
+                                mDisplayDate.setText(dateStart);
                             } else {
-                                mDispalyDate.setText(dateStart + " - " + dateEnd);
+                                mDisplayDate.setText(dateStart + " - " + dateEnd);
                             }
                         } else {
                             Toast.makeText(this, "Invalid Date", Toast.LENGTH_SHORT).show();
@@ -697,19 +695,19 @@ public class CreateTrace extends AppCompatActivity {
         int minute = timePicker.getCurrentMinute();
 
         String formattedMins = (minute < 10) ? "0" + minute : "" + minute;
-        String max = "";
+        String amPm = "";
 
         if (hour >= 12) {
-            max = "PM";
+            amPm = "PM";
             hour -= 12;
             if (hour == 0) {
                 hour += 12;
             }
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         } else {
-            max = "AM";
-            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + max;
+            amPm = "AM";
+            String formattedTime = Integer.toString(hour) + ":" + formattedMins + " " + amPm;
             timerId.setText(formattedTime);
         }
         LineTime.setVisibility(View.GONE);
@@ -725,7 +723,7 @@ public class CreateTrace extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 15) {
+        if (requestCode == UnifiedDialog.requestcodes.SUCCESSFUL_CREATED_TRC_ID) {
             if (resultCode == RESULT_FIRST_USER) {
                 finish();
             }
@@ -765,7 +763,7 @@ public class CreateTrace extends AppCompatActivity {
 
                     LinePreview.setVisibility(View.VISIBLE);
                 } else {
-                    show_dialog(36, "MI5");
+                    show_dialog(UnifiedDialog.requestcodes.MAX_IMG_5_ID, "MI5");
                 }
 
             } else {
@@ -945,7 +943,7 @@ public class CreateTrace extends AppCompatActivity {
 
     }
 
-    public void viewPhto(String keyimg) {
+    public void viewPhoto(String keyimg) {
         Amplify.Storage.getUrl(keyimg,
                 result -> runOnUiThread(() -> geturl2(result)),
                 error2 -> Log.e("AmpliError", Objects.requireNonNull(error2.getMessage())));
@@ -1047,12 +1045,12 @@ public class CreateTrace extends AppCompatActivity {
 
         shadowBuilder = new View.DragShadowBuilder(ll);
         fl = findViewById(R.id.fl);
-        zoomControls = (ZoomControls) findViewById(R.id.ZoomCtr);
+        zoomControls = findViewById(R.id.ZoomCtr);
         btnDraw = findViewById(R.id.btnDraw);
         btnNext = findViewById(R.id.btnNext);
 
         metrics = new DisplayMetrics();
-        ll = (AbsoluteLayout) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
         byteArrayOutputStream = new ByteArrayOutputStream();
 
         zoomControls.setOnZoomInClickListener(v -> {
@@ -1076,7 +1074,7 @@ public class CreateTrace extends AppCompatActivity {
             }
         });
 
-        paintView = (PaintView) findViewById(R.id.paintView);
+        paintView = findViewById(R.id.paintView);
         paintView.init(Resources.getSystem().getDisplayMetrics().widthPixels, Resources.getSystem().getDisplayMetrics().heightPixels);
         paintView.setEnabled(false);
         dx = paintView.getScaleX();
@@ -1104,8 +1102,8 @@ public class CreateTrace extends AppCompatActivity {
         Log.d("Bitmap metrics width", String.valueOf(Resources.getSystem().getDisplayMetrics().widthPixels));
         Log.d("Bitmap new height", String.valueOf((int) (bm.getHeight() / ratio)));
         Log.d("Bitmap old height", String.valueOf(bm.getHeight()));
-        float float1 = (float) (Resources.getSystem().getDisplayMetrics().heightPixels - bm.getHeight() / ratio) / 2L;
-        ll.setPadding(0, (int) float1, 0, 0);
+        float topPadding = (Resources.getSystem().getDisplayMetrics().heightPixels - bm.getHeight() / ratio) / 2L;
+        ll.setPadding(0, (int) topPadding, 0, 0);
         tempBitMap = Bitmap.createScaledBitmap(bm, Resources.getSystem().getDisplayMetrics().widthPixels, (int) (bm.getHeight() / ratio), true);
         paintView.init(tempBitMap.getWidth(), tempBitMap.getHeight());
 

@@ -16,15 +16,15 @@ import ph.talsadex.housekeepingmobile.R;
 public class RoomHistory_Adapter extends RecyclerView.Adapter<RoomHistory_Adapter.ViewHolder> {
 
 
-    private Room_History showip;
+    private Room_History room_history;
     private ArrayList<RoomHistory_Direct> directories;
     private Context mContext;
 
 
 
-    public RoomHistory_Adapter(Context mContext, ArrayList<RoomHistory_Direct> directories, Room_History showip) {
+    public RoomHistory_Adapter(Context mContext, ArrayList<RoomHistory_Direct> directories, Room_History room_history) {
         this.directories = directories;
-        this.showip = showip;
+        this.room_history = room_history;
         this.mContext = mContext;
     }
 
@@ -32,8 +32,7 @@ public class RoomHistory_Adapter extends RecyclerView.Adapter<RoomHistory_Adapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.charging_layout,parent,false);
-        ViewHolder viewHolder = new RoomHistory_Adapter.ViewHolder(view);
-        return viewHolder;
+        return new RoomHistory_Adapter.ViewHolder(view);
     }
 
     @Override
@@ -58,11 +57,11 @@ public class RoomHistory_Adapter extends RecyclerView.Adapter<RoomHistory_Adapte
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            rh_duration = (TextView) itemView.findViewById(R.id.rh_duration);
-            rh_room = (TextView) itemView.findViewById(R.id.rh_room);
-            rh_uname = (TextView) itemView.findViewById(R.id.rh_uname);
-            rh_date_start = (TextView) itemView.findViewById(R.id.rh_date_start);
-            rh_date_end = (TextView) itemView.findViewById(R.id.rh_date_end);
+            rh_duration = itemView.findViewById(R.id.rh_duration);
+            rh_room = itemView.findViewById(R.id.rh_room);
+            rh_uname = itemView.findViewById(R.id.rh_uname);
+            rh_date_start = itemView.findViewById(R.id.rh_date_start);
+            rh_date_end = itemView.findViewById(R.id.rh_date_end);
 
         }
     }

@@ -49,8 +49,8 @@ public class Room_History extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room__history);
 
-        tv_rh = (TextView) findViewById(R.id.tv_rh);
-        rh_recyclerview = (RecyclerView) findViewById(R.id.rh_recyclerview);
+        tv_rh = findViewById(R.id.tv_rh);
+        rh_recyclerview = findViewById(R.id.rh_recyclerview);
 
         dbHelper = new DBHelper(Room_History.this);
         listDirectories = new ArrayList<>();
@@ -66,7 +66,7 @@ public class Room_History extends AppCompatActivity {
 
     private void initDatePicker(){
 
-        DatePickerDialog.OnDateSetListener dataSetlistener = (datePicker, year, month, day) -> {
+        DatePickerDialog.OnDateSetListener dateSetListener = (datePicker, year, month, day) -> {
             // DatePicker months are zero-based
             month = month + 1;
 
@@ -89,7 +89,7 @@ public class Room_History extends AppCompatActivity {
 
         int style = AlertDialog.THEME_HOLO_DARK;
 
-        datePickerDialog = new DatePickerDialog(this,style, dataSetlistener,year,month,day);
+        datePickerDialog = new DatePickerDialog(this,style, dateSetListener,year,month,day);
 
     }
 
