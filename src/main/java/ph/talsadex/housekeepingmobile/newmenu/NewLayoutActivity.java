@@ -261,54 +261,54 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
     }
 
     public void setUp_Card() {
-        dbHelper = new DBHelper((this));
+        dbHelper = new DBHelper(this);
 
-        editImageBtn = (ImageView)findViewById(R.id.editImageBtn);
-        editImageBtn2 = (ImageView)findViewById(R.id.editImageBtn2);
-        editImageBtn3 = (ImageView)findViewById(R.id.editImageBtn3);
-        editImageBtn4 = (ImageView)findViewById(R.id.editImageBtn4);
-        editImageBtn5 = (ImageView)findViewById(R.id.editImageBtn5);
-        editImageBtn6 = (ImageView)findViewById(R.id.editImageBtn6);
-        editImageBtn7 = (ImageView)findViewById(R.id.editImageBtn7);
-        editImageBtn8 = (ImageView)findViewById(R.id.editImageBtn8);
-        editImageBtn9 = (ImageView)findViewById(R.id.editImageBtn9);
-        editImageBtn10 = (ImageView)findViewById(R.id.editImageBtn10);
-        editImageBtn11 = (ImageView)findViewById(R.id.editImageBtn11);
+        editImageBtn = findViewById(R.id.editImageBtn);
+        editImageBtn2 = findViewById(R.id.editImageBtn2);
+        editImageBtn3 = findViewById(R.id.editImageBtn3);
+        editImageBtn4 = findViewById(R.id.editImageBtn4);
+        editImageBtn5 = findViewById(R.id.editImageBtn5);
+        editImageBtn6 = findViewById(R.id.editImageBtn6);
+        editImageBtn7 = findViewById(R.id.editImageBtn7);
+        editImageBtn8 = findViewById(R.id.editImageBtn8);
+        editImageBtn9 = findViewById(R.id.editImageBtn9);
+        editImageBtn10 = findViewById(R.id.editImageBtn10);
+        editImageBtn11 = findViewById(R.id.editImageBtn11);
         etNameAcrNew = findViewById(R.id.etNameAcrNew);
         hiddenNew = findViewById(R.id.hiddenNew);
 
 
-        editTextNew = (EditText)findViewById(R.id.etNameNew);
+        editTextNew = findViewById(R.id.etNameNew);
 
-        bgLayout = (ImageView) findViewById(R.id.bgLayoutnew);
-        linearLayout2new = (LinearLayout) findViewById(R.id.chngLytNew);
+        bgLayout = findViewById(R.id.bgLayoutnew);
+        linearLayout2new = findViewById(R.id.chngLytNew);
 
         //Buttons
-        btnClose = (ImageView)findViewById(R.id.btnClose2);
-        btnEdit = (ImageView)findViewById(R.id.btnEdit2);
+        btnClose = findViewById(R.id.btnClose2);
+        btnEdit = findViewById(R.id.btnEdit2);
 
-        guest_id = (CardView) findViewById(R.id.guest_id);
-        room_id = (CardView) findViewById(R.id.room_id);
-        traces_card = (CardView) findViewById(R.id.traces_card);
-        inhouse = (CardView) findViewById(R.id.inhouse);
-        stayover = (CardView) findViewById(R.id.stayover);
-        dueout = (CardView) findViewById(R.id.dueout);
-        forarrival = (CardView) findViewById(R.id.forarrival);
-        vacant = (CardView) findViewById(R.id.vacant);
-        occupieddirt = (CardView) findViewById(R.id.occupieddirt);
-        occupiedclean = (CardView) findViewById(R.id.occupiedclean);
-        outofservice = (CardView) findViewById(R.id.outofservice);
-        outoforder = (CardView) findViewById(R.id.outoforder);
-        forinspection = (CardView) findViewById(R.id.forinspection);
-        vacantdirty = (CardView) findViewById(R.id.vacantdirty);
-        btnRefresh = (Button) findViewById(R.id.btnRefresh2);
-        count_id = (TextView) findViewById(R.id.count_id);
-        count_rooms = (TextView) findViewById(R.id.count_rooms);
-        show_rooms = (CardView) findViewById(R.id.show_rooms);
-        fab_addtrace = (FloatingActionButton) findViewById(R.id.fab_addtrace);
-        fab_addtrace2 = (FloatingActionButton)findViewById(R.id.fab_addtrace2);
-        fab_refresh = (FloatingActionButton)findViewById(R.id.fab_refresh);
-        fab_exit = (FloatingActionButton)findViewById(R.id.fab_exit);
+        guest_id = findViewById(R.id.guest_id);
+        room_id = findViewById(R.id.room_id);
+        traces_card = findViewById(R.id.traces_card);
+        inhouse = findViewById(R.id.inhouse);
+        stayover = findViewById(R.id.stayover);
+        dueout = findViewById(R.id.dueout);
+        forarrival = findViewById(R.id.forarrival);
+        vacant = findViewById(R.id.vacant);
+        occupieddirt = findViewById(R.id.occupieddirt);
+        occupiedclean = findViewById(R.id.occupiedclean);
+        outofservice = findViewById(R.id.outofservice);
+        outoforder = findViewById(R.id.outoforder);
+        forinspection = findViewById(R.id.forinspection);
+        vacantdirty = findViewById(R.id.vacantdirty);
+        btnRefresh = findViewById(R.id.btnRefresh2);
+        count_id = findViewById(R.id.count_id);
+        count_rooms = findViewById(R.id.count_rooms);
+        show_rooms = findViewById(R.id.show_rooms);
+        fab_addtrace = findViewById(R.id.fab_addtrace);
+        fab_addtrace2 = findViewById(R.id.fab_addtrace2);
+        fab_refresh = findViewById(R.id.fab_refresh);
+        fab_exit = findViewById(R.id.fab_exit);
         fabOpen = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         fabClose = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
         rotateForward = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_forward);
@@ -317,54 +317,54 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
 
     public void setUptxt() {
         //TextView Quantity Name Origin
-        tv_quantity = (TextView)findViewById(R.id.tv_quantity);
-        tv_quantity2 = (TextView)findViewById(R.id.tv_quantity2);
-        tv_quantity3 = (TextView)findViewById(R.id.tv_quantity3);
-        tv_quantity4 = (TextView)findViewById(R.id.tv_quantity4);
-        tv_quantity5 = (TextView)findViewById(R.id.tv_quantity5);
-        tv_quantity6 = (TextView)findViewById(R.id.tv_quantity6);
-        tv_quantity7 = (TextView)findViewById(R.id.tv_quantity7);
-        tv_quantity8 = (TextView)findViewById(R.id.tv_quantity8);
-        tv_quantity9 = (TextView)findViewById(R.id.tv_quantity9);
-        tv_quantity10 = (TextView)findViewById(R.id.tv_quantity10);
-        tv_quantity11 = (TextView)findViewById(R.id.tv_quantity11);
-        tv_ACR = (TextView)findViewById(R.id.tv_ACR);
-        tv_ACR2 = (TextView)findViewById(R.id.tv_ACR2);
-        tv_ACR3 = (TextView)findViewById(R.id.tv_ACR3);
-        tv_ACR4 = (TextView)findViewById(R.id.tv_ACR4);
-        tv_ACR5 = (TextView)findViewById(R.id.tv_ACR5);
-        tv_ACR6 = (TextView)findViewById(R.id.tv_ACR6);
-        tv_ACR7 = (TextView)findViewById(R.id.tv_ACR7);
-        tv_ACR8 = (TextView)findViewById(R.id.tv_ACR8);
-        tv_ACR9 = (TextView)findViewById(R.id.tv_ACR9);
-        tv_ACR10 = (TextView)findViewById(R.id.tv_ACR10);
-        tv_ACR11 = (TextView)findViewById(R.id.tv_ACR11);
-        tv_menu_name = (TextView)findViewById(R.id.tv_menu_name);
-        tv_menu_name2 = (TextView)findViewById(R.id.tv_menu_name2);
-        tv_menu_name3 = (TextView)findViewById(R.id.tv_menu_name3);
-        tv_menu_name4 = (TextView)findViewById(R.id.tv_menu_name4);
-        tv_menu_name5 = (TextView)findViewById(R.id.tv_menu_name5);
-        tv_menu_name6 = (TextView)findViewById(R.id.tv_menu_name6);
-        tv_menu_name7 = (TextView)findViewById(R.id.tv_menu_name7);
-        tv_menu_name8 = (TextView)findViewById(R.id.tv_menu_name8);
-        tv_menu_name9 = (TextView)findViewById(R.id.tv_menu_name9);
-        tv_menu_name10 = (TextView)findViewById(R.id.tv_menu_name10);
-        tv_menu_name11 = (TextView)findViewById(R.id.tv_menu_name11);
-        hidden2New = (TextView)findViewById(R.id.hidden2New);
-        hidden2New2 = (TextView)findViewById(R.id.hidden2New2);
-        hidden2New3 = (TextView)findViewById(R.id.hidden2New3);
-        hidden2New4 = (TextView)findViewById(R.id.hidden2New4);
-        hidden2New5 = (TextView)findViewById(R.id.hidden2New5);
-        hidden2New6 = (TextView)findViewById(R.id.hidden2New6);
-        hidden2New7 = (TextView)findViewById(R.id.hidden2New7);
-        hidden2New8 = (TextView)findViewById(R.id.hidden2New8);
-        hidden2New9 = (TextView)findViewById(R.id.hidden2New9);
-        hidden2New10 = (TextView)findViewById(R.id.hidden2New10);
-        hidden2New11 = (TextView)findViewById(R.id.hidden2New11);
-        hidden2New12 = (TextView)findViewById(R.id.hidden2New12);
-        hidden2New13 = (TextView)findViewById(R.id.hidden2New13);
-        hidden2New14 = (TextView)findViewById(R.id.hidden2New14);
-        PropertyId = (TextView)findViewById(R.id.PropertyId);
+        tv_quantity = findViewById(R.id.tv_quantity);
+        tv_quantity2 = findViewById(R.id.tv_quantity2);
+        tv_quantity3 = findViewById(R.id.tv_quantity3);
+        tv_quantity4 = findViewById(R.id.tv_quantity4);
+        tv_quantity5 = findViewById(R.id.tv_quantity5);
+        tv_quantity6 = findViewById(R.id.tv_quantity6);
+        tv_quantity7 = findViewById(R.id.tv_quantity7);
+        tv_quantity8 = findViewById(R.id.tv_quantity8);
+        tv_quantity9 = findViewById(R.id.tv_quantity9);
+        tv_quantity10 = findViewById(R.id.tv_quantity10);
+        tv_quantity11 = findViewById(R.id.tv_quantity11);
+        tv_ACR = findViewById(R.id.tv_ACR);
+        tv_ACR2 = findViewById(R.id.tv_ACR2);
+        tv_ACR3 = findViewById(R.id.tv_ACR3);
+        tv_ACR4 = findViewById(R.id.tv_ACR4);
+        tv_ACR5 = findViewById(R.id.tv_ACR5);
+        tv_ACR6 = findViewById(R.id.tv_ACR6);
+        tv_ACR7 = findViewById(R.id.tv_ACR7);
+        tv_ACR8 = findViewById(R.id.tv_ACR8);
+        tv_ACR9 = findViewById(R.id.tv_ACR9);
+        tv_ACR10 = findViewById(R.id.tv_ACR10);
+        tv_ACR11 = findViewById(R.id.tv_ACR11);
+        tv_menu_name = findViewById(R.id.tv_menu_name);
+        tv_menu_name2 = findViewById(R.id.tv_menu_name2);
+        tv_menu_name3 = findViewById(R.id.tv_menu_name3);
+        tv_menu_name4 = findViewById(R.id.tv_menu_name4);
+        tv_menu_name5 = findViewById(R.id.tv_menu_name5);
+        tv_menu_name6 = findViewById(R.id.tv_menu_name6);
+        tv_menu_name7 = findViewById(R.id.tv_menu_name7);
+        tv_menu_name8 = findViewById(R.id.tv_menu_name8);
+        tv_menu_name9 = findViewById(R.id.tv_menu_name9);
+        tv_menu_name10 = findViewById(R.id.tv_menu_name10);
+        tv_menu_name11 = findViewById(R.id.tv_menu_name11);
+        hidden2New = findViewById(R.id.hidden2New);
+        hidden2New2 = findViewById(R.id.hidden2New2);
+        hidden2New3 = findViewById(R.id.hidden2New3);
+        hidden2New4 = findViewById(R.id.hidden2New4);
+        hidden2New5 = findViewById(R.id.hidden2New5);
+        hidden2New6 = findViewById(R.id.hidden2New6);
+        hidden2New7 = findViewById(R.id.hidden2New7);
+        hidden2New8 = findViewById(R.id.hidden2New8);
+        hidden2New9 = findViewById(R.id.hidden2New9);
+        hidden2New10 = findViewById(R.id.hidden2New10);
+        hidden2New11 = findViewById(R.id.hidden2New11);
+        hidden2New12 = findViewById(R.id.hidden2New12);
+        hidden2New13 = findViewById(R.id.hidden2New13);
+        hidden2New14 = findViewById(R.id.hidden2New14);
+        PropertyId = findViewById(R.id.PropertyId);
 
     }
 
@@ -614,7 +614,7 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
                 @Override
                 protected void onBuildDone(Dialog dialog) {
                     dialog.layoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    etsecu_code = (EditText) dialog.findViewById(R.id.etSecuCode);
+                    etsecu_code = dialog.findViewById(R.id.etSecuCode);
                     etsecu_code.requestFocus();
                     etsecu_code.addTextChangedListener(new TextWatcher() {
                         @Override
