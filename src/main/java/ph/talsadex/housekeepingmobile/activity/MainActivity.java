@@ -163,48 +163,48 @@ public class MainActivity extends AppCompatActivity {
 
     public void UIElements() {
         Trace_val = "via_room";
-        fab_history         = (FloatingActionButton) findViewById(R.id.fab_history);
-        spinner_floor       = (Spinner) findViewById(R.id.spinner_floor);
+        fab_history         = findViewById(R.id.fab_history);
+        spinner_floor       = findViewById(R.id.spinner_floor);
         spinnerMap2 = new HashMap<>();
-        lineCutoff = (LinearLayout) findViewById(R.id.lineCutoff);
-        item_switch = (CheckBox) findViewById(R.id.item_switch);
-        TitleRem            = (TextView) findViewById(R.id.TitleRem);
-        messageRemarks      = (TextView) findViewById(R.id.messageRemarks);
-        ConsParent          = (ConstraintLayout) findViewById(R.id.ConsParent);
-        ConsProg            = (ConstraintLayout) findViewById(R.id.ConsProg);
-        hiddenFrom          = (TextView) findViewById(R.id.hiddenFrom);
-        hiddenTo            = (TextView) findViewById(R.id.hiddenTo);
-        hidden3             = (TextView) findViewById(R.id.hidden3);
-        hidden4             = (TextView) findViewById(R.id.hidden4);
-        hidden5             = (TextView) findViewById(R.id.hidden5);
-        checkBox            = (CheckBox) findViewById(R.id.checkBox);
+        lineCutoff = findViewById(R.id.lineCutoff);
+        item_switch = findViewById(R.id.item_switch);
+        TitleRem            = findViewById(R.id.TitleRem);
+        messageRemarks      = findViewById(R.id.messageRemarks);
+        ConsParent          = findViewById(R.id.ConsParent);
+        ConsProg            = findViewById(R.id.ConsProg);
+        hiddenFrom          = findViewById(R.id.hiddenFrom);
+        hiddenTo            = findViewById(R.id.hiddenTo);
+        hidden3             = findViewById(R.id.hidden3);
+        hidden4             = findViewById(R.id.hidden4);
+        hidden5             = findViewById(R.id.hidden5);
+        checkBox            = findViewById(R.id.checkBox);
         dbHelper            = new DBHelper(this);
-        connStat            = (TextView) findViewById(R.id.connectionStat);
-        frameLayout         = (FrameLayout) findViewById(R.id.rvBg);
-        toolbar             = (Toolbar) findViewById(R.id.toolbar);
-        btnocc              = (Button) findViewById(R.id.btnOcc);
-        btnnci              = (Button) findViewById(R.id.btnNci);
-        btnocd              = (Button) findViewById(R.id.btnocd);
-        btnfd               = (Button) findViewById(R.id.btnfd);
-        btnvd               = (Button) findViewById(R.id.btnvd);
-        btnfi               = (Button) findViewById(R.id.btnfi);
-        btnooo              = (Button) findViewById(R.id.btnooo);
-        btnoos              = (Button) findViewById(R.id.btnoos);
-        btnvct              = (Button) findViewById(R.id.btnvct);
-        btnfa               = (Button) findViewById(R.id.btnfa);
-        btntrc              = (Button) findViewById(R.id.btntrace);
-        usertxt             = (TextView) findViewById(R.id.textView3);
-        txtNoData           = (TextView) findViewById(R.id.txtNoData);
-        fab                 = (FloatingActionButton) findViewById(R.id.fab);
-        fab1                = (FloatingActionButton) findViewById(R.id.fab1);
-        lv                  = (LinearLayout) findViewById(R.id.lv);
+        connStat            = findViewById(R.id.connectionStat);
+        frameLayout         = findViewById(R.id.rvBg);
+        toolbar             = findViewById(R.id.toolbar);
+        btnocc              = findViewById(R.id.btnOcc);
+        btnnci              = findViewById(R.id.btnNci);
+        btnocd              = findViewById(R.id.btnocd);
+        btnfd               = findViewById(R.id.btnfd);
+        btnvd               = findViewById(R.id.btnvd);
+        btnfi               = findViewById(R.id.btnfi);
+        btnooo              = findViewById(R.id.btnooo);
+        btnoos              = findViewById(R.id.btnoos);
+        btnvct              = findViewById(R.id.btnvct);
+        btnfa               = findViewById(R.id.btnfa);
+        btntrc              = findViewById(R.id.btntrace);
+        usertxt             = findViewById(R.id.textView3);
+        txtNoData           = findViewById(R.id.txtNoData);
+        fab                 = findViewById(R.id.fab);
+        fab1                = findViewById(R.id.fab1);
+        lv                  = findViewById(R.id.lv);
         sb                  = new StringBuffer();
         usertxt.setText("User: " + String.format("%s (%s)", dbHelper.USERS_NAME(), getGenPar("Role")));
         if (getGenPar("Role").trim().length() == 0) {
             usertxt.setText(String.format("%s%s",getString(R.string.Users),dbHelper.USERS_NAME()));
         }
         //recyclerview
-        reyclerview_directory       = (RecyclerView) findViewById(R.id.rv);
+        reyclerview_directory       = findViewById(R.id.rv);
         reyclerview_directory.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         reyclerview_directory.setLayoutManager(layoutManager);
@@ -614,9 +614,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem itemItemSetting  = (MenuItem)menu.findItem(R.id.action_ItemSetting);
-        MenuItem itemColorCode  = (MenuItem)menu.findItem(R.id.action_colorcode);
-        MenuItem action_trc  = (MenuItem)menu.findItem(R.id.traces);
+        MenuItem itemItemSetting  = menu.findItem(R.id.action_ItemSetting);
+        MenuItem itemColorCode  = menu.findItem(R.id.action_colorcode);
+        MenuItem action_trc  = menu.findItem(R.id.traces);
         itemColorCode.setVisible(false);
         itemItemSetting.setVisible(false);
         action_trc.setVisible(false);
@@ -2049,7 +2049,7 @@ public class MainActivity extends AppCompatActivity {
             protected void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                etsecu_code             = (EditText) dialog.findViewById(R.id.etSecuCode);
+                etsecu_code             = dialog.findViewById(R.id.etSecuCode);
 
                 // the code is submitted as soon as 4 characters are typed
                 etsecu_code.addTextChangedListener(new TextWatcher() {
@@ -2470,11 +2470,11 @@ public class MainActivity extends AppCompatActivity {
                 dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(1);
 
-                etRemarks               = (TextView) dialog.findViewById(R.id.txtRemarks);
+                etRemarks               = dialog.findViewById(R.id.txtRemarks);
 
-                btnPos                  = (Button) dialog.findViewById(R.id.btnOK);
-                btnNeg                  = (Button) dialog.findViewById(R.id.btnCancel);
-                btnNeu                  = (Button) dialog.findViewById(R.id.btnClear);
+                btnPos                  = dialog.findViewById(R.id.btnOK);
+                btnNeg                  = dialog.findViewById(R.id.btnCancel);
+                btnNeu                  = dialog.findViewById(R.id.btnClear);
 
                 etRemarks.requestFocus();
 
