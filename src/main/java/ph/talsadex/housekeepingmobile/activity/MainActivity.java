@@ -132,8 +132,6 @@ public class MainActivity extends AppCompatActivity {
         get_genpar();
         // SPINNER
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
-        String formattedDate = df.format(c);
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         String formattedDate2 = dfs.format(c);
         fromDate = formattedDate2;
@@ -632,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int _id = item.getItemId();
         if (_id == R.id.action_colorcode) {
-            LocationFinder mLocation = new LocationFinder(getApplicationContext(), ColorPicker_Activity.class);
+            new LocationFinder(getApplicationContext(), ColorPicker_Activity.class);
         }
         else if (_id == R.id.action_ItemSetting) {
             if (itemChecklistEnable.equals("True"))
@@ -1824,7 +1822,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            JSONObject jsnobj = json.getJSONObject(0);
+                            json.getJSONObject(0);
 
                             for (int i = 0; i < json.length(); i++) {
                                 try {
@@ -2456,8 +2454,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
-        return outputDate;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
     }
 
     public void InputRemarks(String roomNo,String fromDate,String toDate) {
@@ -2507,11 +2504,10 @@ public class MainActivity extends AppCompatActivity {
         fragment.show(getSupportFragmentManager(), null);
     }
 
+    @SuppressWarnings("deprecation")
     public String getIp() {
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        @SuppressWarnings("deprecation")
-        String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-        return ip;
+        return Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
     }
 
     private void BlockRoomNum(String roomNo, String fromDate, String toDate, String remarks) {
@@ -2682,7 +2678,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            JSONObject jsnobj = json.getJSONObject(0);
+                            json.getJSONObject(0);
                             String[] floor_No = new String[json.length()];
 
                             for (int i = 0; i < json.length(); i++) {
