@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     FrameLayout frameLayout;
     StringBuffer sb;
     String  statusBLK, statusBLK_oos,status, acr;
-    private RecyclerView reyclerview_directory;
+    private RecyclerView recyclerview_directory;
     private ArrayList<RV_Directories> listDirectories;
     private RV_Adapter adapter;
     StringRequest stringRequest;
@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
             usertxt.setText(String.format("%s%s",getString(R.string.Users),dbHelper.USERS_NAME()));
         }
         //recyclerview
-        reyclerview_directory       = findViewById(R.id.rv);
-        reyclerview_directory.setHasFixedSize(true);
+        recyclerview_directory       = findViewById(R.id.rv);
+        recyclerview_directory.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        reyclerview_directory.setLayoutManager(layoutManager);
+        recyclerview_directory.setLayoutManager(layoutManager);
         listDirectories             = new ArrayList<>();
         adapter                     = new RV_Adapter(getApplicationContext(), listDirectories, this);
-        reyclerview_directory.setAdapter(adapter);
+        recyclerview_directory.setAdapter(adapter);
 
         //toolbar
         setSupportActionBar(this.toolbar);
@@ -496,15 +496,15 @@ public class MainActivity extends AppCompatActivity {
                                     ConsProg.setVisibility(View.GONE);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
 
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -692,14 +692,14 @@ public class MainActivity extends AppCompatActivity {
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                     adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                    reyclerview_directory.setAdapter(adapter);
+                                    recyclerview_directory.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     txtNoData.setVisibility(View.GONE);
-                                    reyclerview_directory.setVisibility(View.VISIBLE);
+                                    recyclerview_directory.setVisibility(View.VISIBLE);
                                     ConsProg.setVisibility(View.GONE);
                                 } else {
                                     txtNoData.setVisibility(View.VISIBLE);
-                                    reyclerview_directory.setVisibility(View.GONE);
+                                    recyclerview_directory.setVisibility(View.GONE);
                                     ConsProg.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -759,14 +759,14 @@ public class MainActivity extends AppCompatActivity {
                                             ConsProg.setVisibility(View.GONE);
                                         }
                                         adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                        reyclerview_directory.setAdapter(adapter);
+                                        recyclerview_directory.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                         txtNoData.setVisibility(View.GONE);
-                                        reyclerview_directory.setVisibility(View.VISIBLE);
+                                        recyclerview_directory.setVisibility(View.VISIBLE);
                                         ConsProg.setVisibility(View.GONE);
                                     } else {
                                         txtNoData.setVisibility(View.VISIBLE);
-                                        reyclerview_directory.setVisibility(View.GONE);
+                                        recyclerview_directory.setVisibility(View.GONE);
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                 } catch (Exception e) {
@@ -829,14 +829,14 @@ public class MainActivity extends AppCompatActivity {
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                     adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                    reyclerview_directory.setAdapter(adapter);
+                                    recyclerview_directory.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     txtNoData.setVisibility(View.GONE);
-                                    reyclerview_directory.setVisibility(View.VISIBLE);
+                                    recyclerview_directory.setVisibility(View.VISIBLE);
                                     ConsProg.setVisibility(View.GONE);
                                 } else {
                                     txtNoData.setVisibility(View.VISIBLE);
-                                    reyclerview_directory.setVisibility(View.GONE);
+                                    recyclerview_directory.setVisibility(View.GONE);
                                     ConsProg.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -889,14 +889,14 @@ public class MainActivity extends AppCompatActivity {
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                     adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                    reyclerview_directory.setAdapter(adapter);
+                                    recyclerview_directory.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     txtNoData.setVisibility(View.GONE);
-                                    reyclerview_directory.setVisibility(View.VISIBLE);
+                                    recyclerview_directory.setVisibility(View.VISIBLE);
                                     ConsProg.setVisibility(View.GONE);
                                 } else {
                                     txtNoData.setVisibility(View.VISIBLE);
-                                    reyclerview_directory.setVisibility(View.GONE);
+                                    recyclerview_directory.setVisibility(View.GONE);
                                     ConsProg.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -959,14 +959,14 @@ public class MainActivity extends AppCompatActivity {
 
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -1026,14 +1026,14 @@ public class MainActivity extends AppCompatActivity {
                                     ConsProg.setVisibility(View.GONE);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
@@ -1119,15 +1119,15 @@ public class MainActivity extends AppCompatActivity {
                                     ConsProg.setVisibility(View.GONE);
                                 }
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                             adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                            reyclerview_directory.setAdapter(adapter);
+                            recyclerview_directory.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             ConsProg.setVisibility(View.GONE);
                         } catch (Exception e) {
@@ -1722,16 +1722,16 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                             }
                             adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                            reyclerview_directory.setAdapter(adapter);
+                            recyclerview_directory.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1782,13 +1782,13 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1892,15 +1892,15 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 txtNoData.setVisibility(View.GONE);
                             } else {
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 txtNoData.setVisibility(View.VISIBLE);
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -1953,15 +1953,15 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 txtNoData.setVisibility(View.GONE);
                             } else {
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 txtNoData.setVisibility(View.VISIBLE);
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -2066,7 +2066,7 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 switch (type) {
                                     case "vci/vcd":
-                                        ValidateSecuritryCode(secu_code,"inspect rooms");
+                                        ValidateSecurityCode(secu_code,"inspect rooms");
                                         hidden5.setText(secu_code);
                                         break;
                                     case "FI":
@@ -2083,7 +2083,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
                                     case "OOS":
                                     case "OOO":
-                                        ValidateSecuritryCode(secu_code,"allow block");
+                                        ValidateSecurityCode(secu_code,"allow block");
                                         break;
                                 }
                             }
@@ -2210,7 +2210,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
-        itemTouchHelper.attachToRecyclerView(reyclerview_directory);
+        itemTouchHelper.attachToRecyclerView(recyclerview_directory);
     }
 
     public void show_dialog(int code, String unified_code) {
@@ -2561,7 +2561,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void ValidateSecuritryCode(String secu_code,String privACR) {
+    private void ValidateSecurityCode(String secu_code,String privACR) {
         String url =  "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
