@@ -594,12 +594,12 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
 
     //Edit EditText CHANGE NAME
 
-        public void ChangeNameNew(String name, String acr, String hidden) {
+        public void ChangeNameNew(String name, String mCode, String acr) {
             linearLayout2new.setVisibility(View.VISIBLE);
             bgLayout.setVisibility(View.VISIBLE);
             editTextNew.setText(name);
-            etNameAcrNew.setText(hidden);
-            hiddenNew.setText(acr);
+            etNameAcrNew.setText(acr);
+            hiddenNew.setText(mCode);
         }
 
         public void exitLayoutNew(View view) {
