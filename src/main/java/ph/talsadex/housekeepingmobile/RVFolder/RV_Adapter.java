@@ -661,13 +661,11 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
                         } else if (ma.ButtonPress.equals("ooo")) {
                             // The mode text itself, "ooo" or "oos", is passed as the third hidden
                             // value.
-                            final String business_ID = ma.ButtonPress;
                             ma.show_dialog(35, "JB30_OOO");
-                            ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, business_ID);
+                            ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, ma.ButtonPress);
                         } else if (ma.ButtonPress.equals("oos")) {
-                            final String business_ID = ma.ButtonPress;
                             ma.show_dialog(9, "JB30");
-                            ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, business_ID);
+                            ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, ma.ButtonPress);
                         } else if (ma.ButtonPress.equals("RMS")) {
                             ma.show_dialog(34, "RHTC");
                             ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, rv_directories.folio_no);
@@ -738,9 +736,9 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
     }
     //#region Color
     @SuppressLint("ResourceAsColor")
-    private int SetColor(int Color) {
+    private int SetColor(int color) {
         // Colors and drawables are resolved against the activity, so its theme applies to them.
-        return ContextCompat.getColor(ma, Color);
+        return ContextCompat.getColor(ma, color);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
