@@ -27,6 +27,7 @@ import ph.talsadex.housekeepingmobile.R;
 import ph.talsadex.housekeepingmobile.activity.ChooseActivity;
 import ph.talsadex.housekeepingmobile.activity.ItemCheckList;
 import ph.talsadex.housekeepingmobile.activity.MainActivity;
+import ph.talsadex.housekeepingmobile.activity.UnifiedDialog;
 
 /**
  * Adapter for the room list shown in MainActivity. The activity's ButtonPress mode string decides
@@ -614,7 +615,7 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
                             holder.checkBox2.setChecked(true);
                             rv_checked.add(this.rv_directories.get(pos));
                             if (ma.enable_CT.equals("True")) {
-                                ma.show_dialog(33, "CRC");
+                                ma.show_dialog(UnifiedDialog.requestcodes.CLEAN_ROOM_ID, "CRC");
                                 ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, rv_directories.gname);
                             }
                         }
@@ -637,7 +638,7 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
                         ma.setSharedPref("rno", rv_directories.rno);
                         Toast.makeText(ma, ma.getSharedPref("folio"), Toast.LENGTH_SHORT).show();
                         Toast.makeText(ma, ma.getSharedPref("rno"), Toast.LENGTH_SHORT).show();
-                        ma.show_dialog(37, "CSC");
+                        ma.show_dialog(UnifiedDialog.requestcodes.CHAR_S_ID, "CSC");
                     } else {
                         Toast.makeText(ma, "False Charging station", Toast.LENGTH_SHORT).show();
                     }
@@ -649,28 +650,28 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
                         if (ma.ButtonPress.equals("vct")) {
                             // When multi-select for vct is on, a tap does nothing here.
                             if (ma.MultiSelectVCI.equals("False")) {
-                                ma.show_dialog(20, "JB36");
+                                ma.show_dialog(UnifiedDialog.requestcodes.CHOOSE_OPTION_ID, "JB36");
                                 ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, "");
                             }
                         } else if (ma.ButtonPress.equals("fa")) {
-                            ma.show_dialog(4, "JB28");
+                            ma.show_dialog(UnifiedDialog.requestcodes.MARK_VCD_ID, "JB28");
                             ma.SetHidden(rv_directories.rno, rv_directories.room_type, "");
                         } else if (ma.ButtonPress.equals("trc")) {
-                            ma.show_dialog(2, "JB26");
+                            ma.show_dialog(UnifiedDialog.requestcodes.MARK_RESOLVED_ID, "JB26");
                             ma.SetHidden(rv_directories.get_traceID(), "", "");
                         } else if (ma.ButtonPress.equals("ooo")) {
                             // The mode text itself, "ooo" or "oos", is passed as the third hidden
                             // value.
-                            ma.show_dialog(35, "JB30_OOO");
+                            ma.show_dialog(UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID_OOO, "JB30_OOO");
                             ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, ma.ButtonPress);
                         } else if (ma.ButtonPress.equals("oos")) {
-                            ma.show_dialog(9, "JB30");
+                            ma.show_dialog(UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID, "JB30");
                             ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, ma.ButtonPress);
                         } else if (ma.ButtonPress.equals("RMS")) {
-                            ma.show_dialog(34, "RHTC");
+                            ma.show_dialog(UnifiedDialog.requestcodes.RH_STAT_ID, "RHTC");
                             ma.SetHidden(rv_directories.folio_no, rv_directories.room_type, rv_directories.folio_no);
                         } else if (ma.ButtonPress.equals("fd")) {
-                            ma.show_dialog(27, "JB42");
+                            ma.show_dialog(UnifiedDialog.requestcodes.DUE_OUT_ID, "JB42");
                         } else if (ma.ButtonPress.equals("fi") && ma.itemChecklistEnable.equals("True")) {
                             // This forwards the acr and itemcheck extras from the activity's own
                             // launch intent, and passes the room type through ma.Split first.
@@ -701,7 +702,7 @@ public class RV_Adapter extends RecyclerView.Adapter<RV_Holder> implements Filte
                         ma.startActivityForResult(new Intent(ma, ChooseActivity.class).putExtra("roomTypeNo", rv_directories.room_type).putExtra("rno", rv_directories.get_rno()).putExtra("folio_no", rv_directories.folio_no), 1234);
                     } else {
                         // Otherwise dialog 7 opens, with the room number as the only hidden value.
-                        ma.show_dialog(7, "JB17");
+                        ma.show_dialog(UnifiedDialog.requestcodes.MARK_OD_ID, "JB17");
                         ma.SetHidden(rv_directories.get_rno(), "", "");
                     }
                 }

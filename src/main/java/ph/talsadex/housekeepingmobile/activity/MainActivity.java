@@ -1178,7 +1178,7 @@ public class MainActivity extends AppCompatActivity {
                     response -> {
                         counter++;
                         if (counter == adapter.rv_checked.size()) {
-                            show_dialog(18,"JB35");
+                            show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CLEAN_R_ID,"JB35");
                             counter = 0;
 
                         }
@@ -1215,7 +1215,7 @@ public class MainActivity extends AppCompatActivity {
                     response -> {
                         counter++;
                         if (counter == adapter.rv_checked.size()) {
-                            show_dialog(16,"JB11");
+                            show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_FI_ID,"JB11");
                             counter = 0;
                         }
 
@@ -1254,12 +1254,12 @@ public class MainActivity extends AppCompatActivity {
                                 JSONArray json = obj.getJSONArray("result");
                                 int ResponseMessAge = json.getJSONObject(0).getInt("ResponseMessage");
                                 if(ResponseMessAge ==1){
-                                    show_dialog(18,"JB35");
+                                    show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CLEAN_R_ID,"JB35");
                                     counter = 0;
 
                                 }
                                 else {
-                                    show_dialog(1,"UC02");
+                                    show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                                     counter = 0;
 
@@ -1298,7 +1298,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> {
-                        show_dialog(8,"JB29");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OD_ID,"JB29");
                     },
                     (VolleyError error) -> {
                         Toast.makeText(MainActivity.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -1325,7 +1325,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> {
-                        show_dialog(17,"JB34");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OCC_ID,"JB34");
                     },
                     (VolleyError error) -> {
                         DialogMessageV2("Error",error.getMessage());
@@ -1395,12 +1395,12 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject jsnobject = json.getJSONObject(0);
                             int ResponseMesAge = jsnobject.getInt("ResponseMessage");
                             if (ResponseMesAge == 1) {
-                                show_dialog(16,"JB11");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_FI_ID,"JB11");
                             } else if (ResponseMesAge == 2) {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }else {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                         } catch (Exception e) {
@@ -1441,14 +1441,14 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject jsnobject = json.getJSONObject(0);
                             int ResponseMesAge = jsnobject.getInt("ResponseMessage");
                             if (ResponseMesAge == 1) {
-                                show_dialog(5,"JB3");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_RSLV_TRC_ID,"JB3");
 
                             } else if (ResponseMesAge == 2) {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                             else {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                         } catch (Exception e) {
@@ -1489,12 +1489,12 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject jsnobject = json.getJSONObject(0);
                             int ResponseMesAge = jsnobject.getInt("ResponseMessage");
                             if (ResponseMesAge == 1) {
-                                show_dialog(6,"JB10");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_VD_ID,"JB10");
                             } else if (ResponseMesAge == 2) {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }else{
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                         } catch (Exception e) {
@@ -2002,13 +2002,13 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject jsnobject = json.getJSONObject(0);
                             int ResponseMesAge = jsnobject.getInt("ResponseMessage");
                             if (ResponseMesAge == 1) {
-                                show_dialog(10, "JB31");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_UNBLOCK_ROOM_ID, "JB31");
                             } else if (ResponseMesAge == 2) {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             } else if (ResponseMesAge == 4) {
-                                show_dialog(10, "JB31");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_UNBLOCK_ROOM_ID, "JB31");
                             }else{
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2224,18 +2224,18 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
+        if (requestCode == UnifiedDialog.requestcodes.MARK_RESOLVED_ID) {
             if (resultCode == 1){
                 EnterSecurityCode(hidden3.getText().toString(),"","TRC");
             }
 
-        } else if (requestCode == 4) {
+        } else if (requestCode == UnifiedDialog.requestcodes.MARK_VCD_ID) {
             if (resultCode == 1){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "VD");
             }
 
         }
-        else if (requestCode == 20) {
+        else if (requestCode == UnifiedDialog.requestcodes.CHOOSE_OPTION_ID) {
             if (resultCode == 1){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "VD");
             }else if (resultCode == 2){
@@ -2251,19 +2251,19 @@ public class MainActivity extends AppCompatActivity {
             }
 
 
-        } else if (requestCode == 7) {
+        } else if (requestCode == UnifiedDialog.requestcodes.MARK_OD_ID) {
             if (resultCode == 1){
                 UpdateToOCD(hidden3.getText().toString(),dbHelper.USERS_NAME(), "Android");
             }
 
-        } else if (requestCode == 33){
+        } else if (requestCode == UnifiedDialog.requestcodes.CLEAN_ROOM_ID){
             if (resultCode == 1){
                 StartCln(hidden3.getText().toString(),hidden5.getText().toString());
             }
             if (resultCode == 2){
                 finish_time();
             }
-        } else if (requestCode == 34){
+        } else if (requestCode == UnifiedDialog.requestcodes.RH_STAT_ID){
             if (resultCode == 1){
 
                 Trace_val = "via_rno";
@@ -2276,7 +2276,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
 
-        }  else if (requestCode == 9) {
+        }  else if (requestCode == UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID) {
             if (resultCode == 1) {
                 fi_vd = "VCD";
 
@@ -2299,7 +2299,7 @@ public class MainActivity extends AppCompatActivity {
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(),"UB");
             }
 
-            } else if (requestCode == 35) {
+            } else if (requestCode == UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID_OOO) {
                 if (resultCode == 1) {
                     fi_vd = "FIP";
 
@@ -2313,12 +2313,12 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-        } else if (requestCode == 37) {
+        } else if (requestCode == UnifiedDialog.requestcodes.CHAR_S_ID) {
             if (resultCode == 1) {
                 startActivity(new Intent(this, ChargingStation.class));
             }
 
-        }else if (requestCode == 26){
+        }else if (requestCode == UnifiedDialog.requestcodes.CHOOSE_VI_FI_ID){
             if (resultCode == 1) {
                 for (RV_Directories rv : adapter.rv_checked) {
                     UpdateToRFO(rv.getFolio_no(),Split(rv.getRoom_type()),hidden5.getText().toString(),macAddress);
@@ -2524,14 +2524,14 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject jsnobject = json.getJSONObject(0);
                             int ResponseMesAge = jsnobject.getInt("ResponseMessage");
                             if (ResponseMesAge == 1) {
-                                show_dialog(14, "JB33");
+                                show_dialog(UnifiedDialog.requestcodes.BOOKING_EXIST_ID, "JB33");
                             }
                             else if (ResponseMesAge == 2){
-                                show_dialog(23, "JB38");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOS_ID, "JB38");
                             }
                             else if (ResponseMesAge == 3){
 
-                                show_dialog(24, "JB40");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOO_ID, "JB40");
                             }
                         } catch (JSONException e) {
                         }
@@ -2573,14 +2573,14 @@ public class MainActivity extends AppCompatActivity {
                             String ResponseMesAge = jsnobject.getString("ResponseMessage");
                             if (ResponseMesAge.equals("1")) {
                                 if (privACR.equalsIgnoreCase("inspect rooms")) {
-                                    show_dialog(26,"JB41");
+                                    show_dialog(UnifiedDialog.requestcodes.CHOOSE_VI_FI_ID,"JB41");
                                 }else{
                                     SelectDate(hidden3.getText().toString());
                                 }
                             } else if (ResponseMesAge.equals("2")){
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
                             } else {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2622,18 +2622,18 @@ public class MainActivity extends AppCompatActivity {
                                 JSONArray json = obj.getJSONArray("result");
                                 int ResponseMessAge = json.getJSONObject(0).getInt("ResponseMessage");
                                 if(ResponseMessAge ==1){
-                                    show_dialog(13, "JB46");
+                                    show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_VCD_ID, "JB46");
                                     counter = 0;
 
                                 }
                                 else if (ResponseMessAge == 2) {
-                                    show_dialog(12,"JB32");
+                                    show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID,"JB32");
 
                                     counter = 0;
 
                                 }
                                 else {
-                                    show_dialog(12,"JB32");
+                                    show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID,"JB32");
 
                                     counter = 0;
 

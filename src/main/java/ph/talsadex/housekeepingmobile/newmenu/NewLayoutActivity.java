@@ -772,7 +772,7 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
 
     @Override
     public void onBackPressed() {
-        show_dialog(32,"exit");
+        show_dialog(UnifiedDialog.requestcodes.EXIT_OUT_ID,"exit");
     }
     public void show_dialog(int i, String s){
         Intent intent = new Intent(this, UnifiedDialog.class);
@@ -787,7 +787,7 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
             if(resultCode == 1){
             } else if (resultCode == 3)onBackPressed();
         }
-        if(requestCode == 32){
+        if(requestCode == UnifiedDialog.requestcodes.EXIT_OUT_ID){
             if(resultCode == 2) finish();
         }
 
@@ -836,7 +836,7 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
 
     public void exitFab(View v){
         animateFab();
-        show_dialog(32,"exit");
+        show_dialog(UnifiedDialog.requestcodes.EXIT_OUT_ID,"exit");
     }
 
     public void addtrace(View v) {
