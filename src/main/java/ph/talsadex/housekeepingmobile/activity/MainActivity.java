@@ -2225,26 +2225,26 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == UnifiedDialog.requestcodes.MARK_RESOLVED_ID) {
-            if (resultCode == 1){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 EnterSecurityCode(hidden3.getText().toString(),"","TRC");
             }
 
         } else if (requestCode == UnifiedDialog.requestcodes.MARK_VCD_ID) {
-            if (resultCode == 1){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "VD");
             }
 
         }
         else if (requestCode == UnifiedDialog.requestcodes.CHOOSE_OPTION_ID) {
-            if (resultCode == 1){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "VD");
-            }else if (resultCode == 2){
+            }else if (resultCode == UnifiedDialog.BTN_id.DECLINE){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "FI");
-            }else if (resultCode == 5){
+            }else if (resultCode == UnifiedDialog.BTN_id.OOS){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "OOS");
                 statusBLK = "BlockedOOS";
                 statusBLK_oos = "mark_as_block_oos";
-            }else if (resultCode == 6) {
+            }else if (resultCode == UnifiedDialog.BTN_id.OOO) {
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "OOS");
                 statusBLK = "Blocked";
                 statusBLK_oos = "mark_as_block";
@@ -2252,19 +2252,19 @@ public class MainActivity extends AppCompatActivity {
 
 
         } else if (requestCode == UnifiedDialog.requestcodes.MARK_OD_ID) {
-            if (resultCode == 1){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 UpdateToOCD(hidden3.getText().toString(),dbHelper.USERS_NAME(), "Android");
             }
 
         } else if (requestCode == UnifiedDialog.requestcodes.CLEAN_ROOM_ID){
-            if (resultCode == 1){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 StartCln(hidden3.getText().toString(),hidden5.getText().toString());
             }
-            if (resultCode == 2){
+            if (resultCode == UnifiedDialog.BTN_id.DECLINE){
                 finish_time();
             }
         } else if (requestCode == UnifiedDialog.requestcodes.RH_STAT_ID){
-            if (resultCode == 1){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
 
                 Trace_val = "via_rno";
                 Intent intent = new Intent(this, CreateTrace.class);
@@ -2277,7 +2277,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }  else if (requestCode == UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID) {
-            if (resultCode == 1) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 fi_vd = "VCD";
 
                 if (hidden5.getText().equals("ooo")){
@@ -2287,7 +2287,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(),"UB");
-            }else if (resultCode == 2){
+            }else if (resultCode == UnifiedDialog.BTN_id.DECLINE){
                 fi_vd = "FIP";
 
                 if (hidden5.getText().equals("ooo")){
@@ -2300,7 +2300,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             } else if (requestCode == UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID_OOO) {
-                if (resultCode == 1) {
+                if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                     fi_vd = "FIP";
 
                     if (hidden5.getText().equals("ooo")){
@@ -2314,16 +2314,16 @@ public class MainActivity extends AppCompatActivity {
 
 
         } else if (requestCode == UnifiedDialog.requestcodes.CHAR_S_ID) {
-            if (resultCode == 1) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 startActivity(new Intent(this, ChargingStation.class));
             }
 
         }else if (requestCode == UnifiedDialog.requestcodes.CHOOSE_VI_FI_ID){
-            if (resultCode == 1) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 for (RV_Directories rv : adapter.rv_checked) {
                     UpdateToRFO(rv.getFolio_no(),Split(rv.getRoom_type()),hidden5.getText().toString(),macAddress);
                 }
-            }else if (resultCode == 2) {
+            }else if (resultCode == UnifiedDialog.BTN_id.DECLINE) {
                 for (RV_Directories rv : adapter.rv_checked) {
                     UpdateToVCD2(rv.getFolio_no(),Split(rv.getRoom_type()),hidden5.getText().toString(),macAddress);
                 }

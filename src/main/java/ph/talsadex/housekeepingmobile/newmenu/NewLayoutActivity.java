@@ -784,11 +784,11 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1){
-            if(resultCode == 1){
-            } else if (resultCode == 3)onBackPressed();
+            if(resultCode == UnifiedDialog.BTN_id.CONFIRM){
+            } else if (resultCode == UnifiedDialog.BTN_id.CANCELs)onBackPressed();
         }
         if(requestCode == UnifiedDialog.requestcodes.EXIT_OUT_ID){
-            if(resultCode == 2) finish();
+            if(resultCode == UnifiedDialog.BTN_id.DECLINE) finish();
         }
 
     }
