@@ -472,8 +472,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -663,8 +663,8 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if (ResponseMesAge == 1) {
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if (ResponseMessage == 1) {
                                     for (int i = 0; i < json.length(); i++) {
                                         RV_Directories rv = new RV_Directories();
                                         try {
@@ -739,8 +739,8 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     JSONObject obj = new JSONObject(response);
                                     JSONArray json = obj.getJSONArray("result");
-                                    int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                    if (ResponseMesAge == 1) {
+                                    int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                    if (ResponseMessage == 1) {
                                         for (int i = 0; i < json.length(); i++) {
                                             RV_Directories rv = new RV_Directories();
                                             try {
@@ -805,8 +805,8 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if (ResponseMesAge == 1) {
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if (ResponseMessage == 1) {
                                     for (int i = 0; i < json.length(); i++) {
                                         RV_Directories rv = new RV_Directories();
                                         try {
@@ -872,8 +872,8 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if (ResponseMesAge == 1) {
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if (ResponseMessage == 1) {
                                     for (int i = 0; i < json.length(); i++) {
                                         RV_Directories rv = new RV_Directories();
                                         try {
@@ -935,8 +935,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1006,8 +1006,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1099,8 +1099,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1252,8 +1252,8 @@ public class MainActivity extends AppCompatActivity {
                             try{
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMessAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if(ResponseMessAge ==1){
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if(ResponseMessage ==1){
                                     show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CLEAN_R_ID,"JB35");
                                     counter = 0;
 
@@ -1393,10 +1393,10 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_FI_ID,"JB11");
-                            } else if (ResponseMesAge == 2) {
+                            } else if (ResponseMessage == 2) {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }else {
@@ -1439,11 +1439,11 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_RSLV_TRC_ID,"JB3");
 
-                            } else if (ResponseMesAge == 2) {
+                            } else if (ResponseMessage == 2) {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
@@ -1487,10 +1487,10 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_VD_ID,"JB10");
-                            } else if (ResponseMesAge == 2) {
+                            } else if (ResponseMessage == 2) {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }else{
@@ -1706,8 +1706,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1766,8 +1766,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1875,8 +1875,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1938,8 +1938,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -2000,12 +2000,12 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_UNBLOCK_ROOM_ID, "JB31");
-                            } else if (ResponseMesAge == 2) {
+                            } else if (ResponseMessage == 2) {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
-                            } else if (ResponseMesAge == 4) {
+                            } else if (ResponseMessage == 4) {
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_UNBLOCK_ROOM_ID, "JB31");
                             }else{
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
@@ -2522,14 +2522,14 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 show_dialog(UnifiedDialog.requestcodes.BOOKING_EXIST_ID, "JB33");
                             }
-                            else if (ResponseMesAge == 2){
+                            else if (ResponseMessage == 2){
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOS_ID, "JB38");
                             }
-                            else if (ResponseMesAge == 3){
+                            else if (ResponseMessage == 3){
 
                                 show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOO_ID, "JB40");
                             }
@@ -2570,14 +2570,14 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            String ResponseMesAge = jsnobject.getString("ResponseMessage");
-                            if (ResponseMesAge.equals("1")) {
+                            String ResponseMessage = jsnobject.getString("ResponseMessage");
+                            if (ResponseMessage.equals("1")) {
                                 if (privACR.equalsIgnoreCase("inspect rooms")) {
                                     show_dialog(UnifiedDialog.requestcodes.CHOOSE_VI_FI_ID,"JB41");
                                 }else{
                                     SelectDate(hidden3.getText().toString());
                                 }
-                            } else if (ResponseMesAge.equals("2")){
+                            } else if (ResponseMessage.equals("2")){
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
                             } else {
                                 show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
@@ -2620,13 +2620,13 @@ public class MainActivity extends AppCompatActivity {
                             try{
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMessAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if(ResponseMessAge ==1){
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if(ResponseMessage ==1){
                                     show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_VCD_ID, "JB46");
                                     counter = 0;
 
                                 }
-                                else if (ResponseMessAge == 2) {
+                                else if (ResponseMessage == 2) {
                                     show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID,"JB32");
 
                                     counter = 0;
