@@ -170,7 +170,6 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
                     JSONObject id;
                     Menu_Directories menu_directories1;
 
-                    id = jsonArray.optJSONObject(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         menu_directories1 = new Menu_Directories();
 
@@ -238,7 +237,6 @@ public class MenuActivity extends AppCompatActivity implements SwipeRefreshLayou
                     JSONObject id;
                     Menu_Directories menu_directories1;
 
-                    id = jsonArray.optJSONObject(0);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         menu_directories1 = new Menu_Directories();
 
