@@ -55,17 +55,13 @@ public class NewLayoutActivity extends AppCompatActivity implements SwipeRefresh
     DBHelper dbHelper;
     ImageView editImageBtn,editImageBtn2,editImageBtn3,editImageBtn4,editImageBtn5,editImageBtn6,editImageBtn7,editImageBtn8,editImageBtn9,editImageBtn10,editImageBtn11,bgLayout,id_stat,btnClose,btnEdit;
     Button btnRefresh;
-    Dialog.Builder builder;
+    Dialog.Builder builder = null;
     ImageView exitBtn;
     CardView show_rooms;
     CountDownTimer timer;
     SwipeRefreshLayout mSwipeRefreshLayout;
-    boolean isLightTheme;
+    boolean isLightTheme = ThemeManager.getInstance().getCurrentTheme() == 0;
     String disable,checks;
-    {
-        builder = null;
-        isLightTheme = ThemeManager.getInstance().getCurrentTheme() == 0;
-    }
     LinearLayout linearLayout2new;
     FloatingActionButton fab_addtrace,fab_exit,fab_addtrace2,fab_refresh;
     Animation fabOpen,fabClose,rotateForward,rotateBackward;
