@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     FrameLayout frameLayout;
     StringBuffer sb;
     String  statusBLK, statusBLK_oos,status, acr;
-    private RecyclerView reyclerview_directory;
+    private RecyclerView recyclerview_directory;
     private ArrayList<RV_Directories> listDirectories;
     private RV_Adapter adapter;
     StringRequest stringRequest;
@@ -132,8 +132,6 @@ public class MainActivity extends AppCompatActivity {
         get_genpar();
         // SPINNER
         Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
-        String formattedDate = df.format(c);
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         String formattedDate2 = dfs.format(c);
         fromDate = formattedDate2;
@@ -163,54 +161,54 @@ public class MainActivity extends AppCompatActivity {
 
     public void UIElements() {
         Trace_val = "via_room";
-        fab_history         = (FloatingActionButton) findViewById(R.id.fab_history);
-        spinner_floor       = (Spinner) findViewById(R.id.spinner_floor);
+        fab_history         = findViewById(R.id.fab_history);
+        spinner_floor       = findViewById(R.id.spinner_floor);
         spinnerMap2 = new HashMap<>();
-        lineCutoff = (LinearLayout) findViewById(R.id.lineCutoff);
-        item_switch = (CheckBox) findViewById(R.id.item_switch);
-        TitleRem            = (TextView) findViewById(R.id.TitleRem);
-        messageRemarks      = (TextView) findViewById(R.id.messageRemarks);
-        ConsParent          = (ConstraintLayout) findViewById(R.id.ConsParent);
-        ConsProg            = (ConstraintLayout) findViewById(R.id.ConsProg);
-        hiddenFrom          = (TextView) findViewById(R.id.hiddenFrom);
-        hiddenTo            = (TextView) findViewById(R.id.hiddenTo);
-        hidden3             = (TextView) findViewById(R.id.hidden3);
-        hidden4             = (TextView) findViewById(R.id.hidden4);
-        hidden5             = (TextView) findViewById(R.id.hidden5);
-        checkBox            = (CheckBox) findViewById(R.id.checkBox);
+        lineCutoff = findViewById(R.id.lineCutoff);
+        item_switch = findViewById(R.id.item_switch);
+        TitleRem            = findViewById(R.id.TitleRem);
+        messageRemarks      = findViewById(R.id.messageRemarks);
+        ConsParent          = findViewById(R.id.ConsParent);
+        ConsProg            = findViewById(R.id.ConsProg);
+        hiddenFrom          = findViewById(R.id.hiddenFrom);
+        hiddenTo            = findViewById(R.id.hiddenTo);
+        hidden3             = findViewById(R.id.hidden3);
+        hidden4             = findViewById(R.id.hidden4);
+        hidden5             = findViewById(R.id.hidden5);
+        checkBox            = findViewById(R.id.checkBox);
         dbHelper            = new DBHelper(this);
-        connStat            = (TextView) findViewById(R.id.connectionStat);
-        frameLayout         = (FrameLayout) findViewById(R.id.rvBg);
-        toolbar             = (Toolbar) findViewById(R.id.toolbar);
-        btnocc              = (Button) findViewById(R.id.btnOcc);
-        btnnci              = (Button) findViewById(R.id.btnNci);
-        btnocd              = (Button) findViewById(R.id.btnocd);
-        btnfd               = (Button) findViewById(R.id.btnfd);
-        btnvd               = (Button) findViewById(R.id.btnvd);
-        btnfi               = (Button) findViewById(R.id.btnfi);
-        btnooo              = (Button) findViewById(R.id.btnooo);
-        btnoos              = (Button) findViewById(R.id.btnoos);
-        btnvct              = (Button) findViewById(R.id.btnvct);
-        btnfa               = (Button) findViewById(R.id.btnfa);
-        btntrc              = (Button) findViewById(R.id.btntrace);
-        usertxt             = (TextView) findViewById(R.id.textView3);
-        txtNoData           = (TextView) findViewById(R.id.txtNoData);
-        fab                 = (FloatingActionButton) findViewById(R.id.fab);
-        fab1                = (FloatingActionButton) findViewById(R.id.fab1);
-        lv                  = (LinearLayout) findViewById(R.id.lv);
+        connStat            = findViewById(R.id.connectionStat);
+        frameLayout         = findViewById(R.id.rvBg);
+        toolbar             = findViewById(R.id.toolbar);
+        btnocc              = findViewById(R.id.btnOcc);
+        btnnci              = findViewById(R.id.btnNci);
+        btnocd              = findViewById(R.id.btnocd);
+        btnfd               = findViewById(R.id.btnfd);
+        btnvd               = findViewById(R.id.btnvd);
+        btnfi               = findViewById(R.id.btnfi);
+        btnooo              = findViewById(R.id.btnooo);
+        btnoos              = findViewById(R.id.btnoos);
+        btnvct              = findViewById(R.id.btnvct);
+        btnfa               = findViewById(R.id.btnfa);
+        btntrc              = findViewById(R.id.btntrace);
+        usertxt             = findViewById(R.id.textView3);
+        txtNoData           = findViewById(R.id.txtNoData);
+        fab                 = findViewById(R.id.fab);
+        fab1                = findViewById(R.id.fab1);
+        lv                  = findViewById(R.id.lv);
         sb                  = new StringBuffer();
         usertxt.setText("User: " + String.format("%s (%s)", dbHelper.USERS_NAME(), getGenPar("Role")));
         if (getGenPar("Role").trim().length() == 0) {
             usertxt.setText(String.format("%s%s",getString(R.string.Users),dbHelper.USERS_NAME()));
         }
         //recyclerview
-        reyclerview_directory       = (RecyclerView) findViewById(R.id.rv);
-        reyclerview_directory.setHasFixedSize(true);
+        recyclerview_directory       = findViewById(R.id.rv);
+        recyclerview_directory.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        reyclerview_directory.setLayoutManager(layoutManager);
+        recyclerview_directory.setLayoutManager(layoutManager);
         listDirectories             = new ArrayList<>();
         adapter                     = new RV_Adapter(getApplicationContext(), listDirectories, this);
-        reyclerview_directory.setAdapter(adapter);
+        recyclerview_directory.setAdapter(adapter);
 
         //toolbar
         setSupportActionBar(this.toolbar);
@@ -474,8 +472,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -498,15 +496,15 @@ public class MainActivity extends AppCompatActivity {
                                     ConsProg.setVisibility(View.GONE);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
 
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -614,9 +612,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        MenuItem itemItemSetting  = (MenuItem)menu.findItem(R.id.action_ItemSetting);
-        MenuItem itemColorCode  = (MenuItem)menu.findItem(R.id.action_colorcode);
-        MenuItem action_trc  = (MenuItem)menu.findItem(R.id.traces);
+        MenuItem itemItemSetting  = menu.findItem(R.id.action_ItemSetting);
+        MenuItem itemColorCode  = menu.findItem(R.id.action_colorcode);
+        MenuItem action_trc  = menu.findItem(R.id.traces);
         itemColorCode.setVisible(false);
         itemItemSetting.setVisible(false);
         action_trc.setVisible(false);
@@ -632,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int _id = item.getItemId();
         if (_id == R.id.action_colorcode) {
-            LocationFinder mLocation = new LocationFinder(getApplicationContext(), ColorPicker_Activity.class);
+            new LocationFinder(getApplicationContext(), ColorPicker_Activity.class);
         }
         else if (_id == R.id.action_ItemSetting) {
             if (itemChecklistEnable.equals("True"))
@@ -665,8 +663,8 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if (ResponseMesAge == 1) {
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if (ResponseMessage == 1) {
                                     for (int i = 0; i < json.length(); i++) {
                                         RV_Directories rv = new RV_Directories();
                                         try {
@@ -694,14 +692,14 @@ public class MainActivity extends AppCompatActivity {
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                     adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                    reyclerview_directory.setAdapter(adapter);
+                                    recyclerview_directory.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     txtNoData.setVisibility(View.GONE);
-                                    reyclerview_directory.setVisibility(View.VISIBLE);
+                                    recyclerview_directory.setVisibility(View.VISIBLE);
                                     ConsProg.setVisibility(View.GONE);
                                 } else {
                                     txtNoData.setVisibility(View.VISIBLE);
-                                    reyclerview_directory.setVisibility(View.GONE);
+                                    recyclerview_directory.setVisibility(View.GONE);
                                     ConsProg.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -741,8 +739,8 @@ public class MainActivity extends AppCompatActivity {
                                 try {
                                     JSONObject obj = new JSONObject(response);
                                     JSONArray json = obj.getJSONArray("result");
-                                    int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                    if (ResponseMesAge == 1) {
+                                    int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                    if (ResponseMessage == 1) {
                                         for (int i = 0; i < json.length(); i++) {
                                             RV_Directories rv = new RV_Directories();
                                             try {
@@ -761,14 +759,14 @@ public class MainActivity extends AppCompatActivity {
                                             ConsProg.setVisibility(View.GONE);
                                         }
                                         adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                        reyclerview_directory.setAdapter(adapter);
+                                        recyclerview_directory.setAdapter(adapter);
                                         adapter.notifyDataSetChanged();
                                         txtNoData.setVisibility(View.GONE);
-                                        reyclerview_directory.setVisibility(View.VISIBLE);
+                                        recyclerview_directory.setVisibility(View.VISIBLE);
                                         ConsProg.setVisibility(View.GONE);
                                     } else {
                                         txtNoData.setVisibility(View.VISIBLE);
-                                        reyclerview_directory.setVisibility(View.GONE);
+                                        recyclerview_directory.setVisibility(View.GONE);
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                 } catch (Exception e) {
@@ -807,8 +805,8 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if (ResponseMesAge == 1) {
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if (ResponseMessage == 1) {
                                     for (int i = 0; i < json.length(); i++) {
                                         RV_Directories rv = new RV_Directories();
                                         try {
@@ -831,14 +829,14 @@ public class MainActivity extends AppCompatActivity {
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                     adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                    reyclerview_directory.setAdapter(adapter);
+                                    recyclerview_directory.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     txtNoData.setVisibility(View.GONE);
-                                    reyclerview_directory.setVisibility(View.VISIBLE);
+                                    recyclerview_directory.setVisibility(View.VISIBLE);
                                     ConsProg.setVisibility(View.GONE);
                                 } else {
                                     txtNoData.setVisibility(View.VISIBLE);
-                                    reyclerview_directory.setVisibility(View.GONE);
+                                    recyclerview_directory.setVisibility(View.GONE);
                                     ConsProg.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -874,8 +872,8 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if (ResponseMesAge == 1) {
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if (ResponseMessage == 1) {
                                     for (int i = 0; i < json.length(); i++) {
                                         RV_Directories rv = new RV_Directories();
                                         try {
@@ -891,14 +889,14 @@ public class MainActivity extends AppCompatActivity {
                                         ConsProg.setVisibility(View.GONE);
                                     }
                                     adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                    reyclerview_directory.setAdapter(adapter);
+                                    recyclerview_directory.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();
                                     txtNoData.setVisibility(View.GONE);
-                                    reyclerview_directory.setVisibility(View.VISIBLE);
+                                    recyclerview_directory.setVisibility(View.VISIBLE);
                                     ConsProg.setVisibility(View.GONE);
                                 } else {
                                     txtNoData.setVisibility(View.VISIBLE);
-                                    reyclerview_directory.setVisibility(View.GONE);
+                                    recyclerview_directory.setVisibility(View.GONE);
                                     ConsProg.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
@@ -937,8 +935,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -961,14 +959,14 @@ public class MainActivity extends AppCompatActivity {
 
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
@@ -1008,8 +1006,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1028,14 +1026,14 @@ public class MainActivity extends AppCompatActivity {
                                     ConsProg.setVisibility(View.GONE);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
@@ -1101,8 +1099,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1121,15 +1119,15 @@ public class MainActivity extends AppCompatActivity {
                                     ConsProg.setVisibility(View.GONE);
                                 }
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 ConsProg.setVisibility(View.GONE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 ConsProg.setVisibility(View.GONE);
                             }
                             adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                            reyclerview_directory.setAdapter(adapter);
+                            recyclerview_directory.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                             ConsProg.setVisibility(View.GONE);
                         } catch (Exception e) {
@@ -1180,7 +1178,7 @@ public class MainActivity extends AppCompatActivity {
                     response -> {
                         counter++;
                         if (counter == adapter.rv_checked.size()) {
-                            show_dialog(18,"JB35");
+                            show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CLEAN_R_ID,"JB35");
                             counter = 0;
 
                         }
@@ -1217,7 +1215,7 @@ public class MainActivity extends AppCompatActivity {
                     response -> {
                         counter++;
                         if (counter == adapter.rv_checked.size()) {
-                            show_dialog(16,"JB11");
+                            show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_FI_ID,"JB11");
                             counter = 0;
                         }
 
@@ -1254,14 +1252,14 @@ public class MainActivity extends AppCompatActivity {
                             try{
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMessAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if(ResponseMessAge ==1){
-                                    show_dialog(18,"JB35");
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if(ResponseMessage ==1){
+                                    show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_CLEAN_R_ID,"JB35");
                                     counter = 0;
 
                                 }
                                 else {
-                                    show_dialog(1,"UC02");
+                                    show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                                     counter = 0;
 
@@ -1300,7 +1298,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> {
-                        show_dialog(8,"JB29");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OD_ID,"JB29");
                     },
                     (VolleyError error) -> {
                         Toast.makeText(MainActivity.this, error.toString(), Toast.LENGTH_LONG).show();
@@ -1327,7 +1325,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> {
-                        show_dialog(17,"JB34");
+                        show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OCC_ID,"JB34");
                     },
                     (VolleyError error) -> {
                         DialogMessageV2("Error",error.getMessage());
@@ -1395,14 +1393,14 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
-                                show_dialog(16,"JB11");
-                            } else if (ResponseMesAge == 2) {
-                                show_dialog(1,"UC02");
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_FI_ID,"JB11");
+                            } else if (ResponseMessage == 2) {
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }else {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                         } catch (Exception e) {
@@ -1441,16 +1439,16 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
-                                show_dialog(5,"JB3");
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_RSLV_TRC_ID,"JB3");
 
-                            } else if (ResponseMesAge == 2) {
-                                show_dialog(1,"UC02");
+                            } else if (ResponseMessage == 2) {
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                             else {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                         } catch (Exception e) {
@@ -1489,14 +1487,14 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
-                                show_dialog(6,"JB10");
-                            } else if (ResponseMesAge == 2) {
-                                show_dialog(1,"UC02");
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_VD_ID,"JB10");
+                            } else if (ResponseMessage == 2) {
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }else{
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
 
                             }
                         } catch (Exception e) {
@@ -1708,8 +1706,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1724,16 +1722,16 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                             }
                             adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                            reyclerview_directory.setAdapter(adapter);
+                            recyclerview_directory.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1768,8 +1766,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1784,13 +1782,13 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                                 txtNoData.setVisibility(View.GONE);
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                             } else {
                                 txtNoData.setVisibility(View.VISIBLE);
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1824,7 +1822,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            JSONObject jsnobj = json.getJSONObject(0);
+                            json.getJSONObject(0);
 
                             for (int i = 0; i < json.length(); i++) {
                                 try {
@@ -1877,8 +1875,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1894,15 +1892,15 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 txtNoData.setVisibility(View.GONE);
                             } else {
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 txtNoData.setVisibility(View.VISIBLE);
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -1940,8 +1938,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            int ResponseMesAge = json.getJSONObject(0).getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
+                            int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
                                 for (int i = 0; i < json.length(); i++) {
                                     RV_Directories rv = new RV_Directories();
                                     try {
@@ -1955,15 +1953,15 @@ public class MainActivity extends AppCompatActivity {
                                     listDirectories.add(rv);
                                 }
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                reyclerview_directory.setVisibility(View.VISIBLE);
+                                recyclerview_directory.setVisibility(View.VISIBLE);
                                 txtNoData.setVisibility(View.GONE);
                             } else {
-                                reyclerview_directory.setVisibility(View.GONE);
+                                recyclerview_directory.setVisibility(View.GONE);
                                 txtNoData.setVisibility(View.VISIBLE);
                                 adapter = new RV_Adapter(getApplicationContext(), listDirectories, MainActivity.this);
-                                reyclerview_directory.setAdapter(adapter);
+                                recyclerview_directory.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
@@ -2002,15 +2000,15 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response.trim());
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
-                                show_dialog(10, "JB31");
-                            } else if (ResponseMesAge == 2) {
-                                show_dialog(1, "UC02");
-                            } else if (ResponseMesAge == 4) {
-                                show_dialog(10, "JB31");
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_UNBLOCK_ROOM_ID, "JB31");
+                            } else if (ResponseMessage == 2) {
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
+                            } else if (ResponseMessage == 4) {
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_UNBLOCK_ROOM_ID, "JB31");
                             }else{
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2049,7 +2047,7 @@ public class MainActivity extends AppCompatActivity {
             protected void onBuildDone(Dialog dialog) {
                 dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                etsecu_code             = (EditText) dialog.findViewById(R.id.etSecuCode);
+                etsecu_code             = dialog.findViewById(R.id.etSecuCode);
 
                 // the code is submitted as soon as 4 characters are typed
                 etsecu_code.addTextChangedListener(new TextWatcher() {
@@ -2068,7 +2066,7 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 switch (type) {
                                     case "vci/vcd":
-                                        ValidateSecuritryCode(secu_code,"inspect rooms");
+                                        ValidateSecurityCode(secu_code,"inspect rooms");
                                         hidden5.setText(secu_code);
                                         break;
                                     case "FI":
@@ -2085,7 +2083,7 @@ public class MainActivity extends AppCompatActivity {
                                         break;
                                     case "OOS":
                                     case "OOO":
-                                        ValidateSecuritryCode(secu_code,"allow block");
+                                        ValidateSecurityCode(secu_code,"allow block");
                                         break;
                                 }
                             }
@@ -2212,7 +2210,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleCallback);
-        itemTouchHelper.attachToRecyclerView(reyclerview_directory);
+        itemTouchHelper.attachToRecyclerView(recyclerview_directory);
     }
 
     public void show_dialog(int code, String unified_code) {
@@ -2226,47 +2224,47 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2) {
-            if (resultCode == 1){
+        if (requestCode == UnifiedDialog.requestcodes.MARK_RESOLVED_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 EnterSecurityCode(hidden3.getText().toString(),"","TRC");
             }
 
-        } else if (requestCode == 4) {
-            if (resultCode == 1){
+        } else if (requestCode == UnifiedDialog.requestcodes.MARK_VCD_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "VD");
             }
 
         }
-        else if (requestCode == 20) {
-            if (resultCode == 1){
+        else if (requestCode == UnifiedDialog.requestcodes.CHOOSE_OPTION_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "VD");
-            }else if (resultCode == 2){
+            }else if (resultCode == UnifiedDialog.BTN_id.DECLINE){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "FI");
-            }else if (resultCode == 5){
+            }else if (resultCode == UnifiedDialog.BTN_id.OOS){
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "OOS");
                 statusBLK = "BlockedOOS";
                 statusBLK_oos = "mark_as_block_oos";
-            }else if (resultCode == 6) {
+            }else if (resultCode == UnifiedDialog.BTN_id.OOO) {
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(), "OOS");
                 statusBLK = "Blocked";
                 statusBLK_oos = "mark_as_block";
             }
 
 
-        } else if (requestCode == 7) {
-            if (resultCode == 1){
+        } else if (requestCode == UnifiedDialog.requestcodes.MARK_OD_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 UpdateToOCD(hidden3.getText().toString(),dbHelper.USERS_NAME(), "Android");
             }
 
-        } else if (requestCode == 33){
-            if (resultCode == 1){
+        } else if (requestCode == UnifiedDialog.requestcodes.CLEAN_ROOM_ID){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 StartCln(hidden3.getText().toString(),hidden5.getText().toString());
             }
-            if (resultCode == 2){
+            if (resultCode == UnifiedDialog.BTN_id.DECLINE){
                 finish_time();
             }
-        } else if (requestCode == 34){
-            if (resultCode == 1){
+        } else if (requestCode == UnifiedDialog.requestcodes.RH_STAT_ID){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM){
 
                 Trace_val = "via_rno";
                 Intent intent = new Intent(this, CreateTrace.class);
@@ -2278,8 +2276,8 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
 
-        }  else if (requestCode == 9) {
-            if (resultCode == 1) {
+        }  else if (requestCode == UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 fi_vd = "VCD";
 
                 if (hidden5.getText().equals("ooo")){
@@ -2289,7 +2287,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(),"UB");
-            }else if (resultCode == 2){
+            }else if (resultCode == UnifiedDialog.BTN_id.DECLINE){
                 fi_vd = "FIP";
 
                 if (hidden5.getText().equals("ooo")){
@@ -2301,8 +2299,8 @@ public class MainActivity extends AppCompatActivity {
                 EnterSecurityCode(hidden3.getText().toString(), hidden4.getText().toString(),"UB");
             }
 
-            } else if (requestCode == 35) {
-                if (resultCode == 1) {
+            } else if (requestCode == UnifiedDialog.requestcodes.UNBLOCK_ROOM_ID_OOO) {
+                if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                     fi_vd = "FIP";
 
                     if (hidden5.getText().equals("ooo")){
@@ -2315,17 +2313,17 @@ public class MainActivity extends AppCompatActivity {
                 }
 
 
-        } else if (requestCode == 37) {
-            if (resultCode == 1) {
+        } else if (requestCode == UnifiedDialog.requestcodes.CHAR_S_ID) {
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 startActivity(new Intent(this, ChargingStation.class));
             }
 
-        }else if (requestCode == 26){
-            if (resultCode == 1) {
+        }else if (requestCode == UnifiedDialog.requestcodes.CHOOSE_VI_FI_ID){
+            if (resultCode == UnifiedDialog.BTN_id.CONFIRM) {
                 for (RV_Directories rv : adapter.rv_checked) {
                     UpdateToRFO(rv.getFolio_no(),Split(rv.getRoom_type()),hidden5.getText().toString(),macAddress);
                 }
-            }else if (resultCode == 2) {
+            }else if (resultCode == UnifiedDialog.BTN_id.DECLINE) {
                 for (RV_Directories rv : adapter.rv_checked) {
                     UpdateToVCD2(rv.getFolio_no(),Split(rv.getRoom_type()),hidden5.getText().toString(),macAddress);
                 }
@@ -2456,8 +2454,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
-        return outputDate;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
     }
 
     public void InputRemarks(String roomNo,String fromDate,String toDate) {
@@ -2470,11 +2467,11 @@ public class MainActivity extends AppCompatActivity {
                 dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialog.contentMargin(1);
 
-                etRemarks               = (TextView) dialog.findViewById(R.id.txtRemarks);
+                etRemarks               = dialog.findViewById(R.id.txtRemarks);
 
-                btnPos                  = (Button) dialog.findViewById(R.id.btnOK);
-                btnNeg                  = (Button) dialog.findViewById(R.id.btnCancel);
-                btnNeu                  = (Button) dialog.findViewById(R.id.btnClear);
+                btnPos                  = dialog.findViewById(R.id.btnOK);
+                btnNeg                  = dialog.findViewById(R.id.btnCancel);
+                btnNeu                  = dialog.findViewById(R.id.btnClear);
 
                 etRemarks.requestFocus();
 
@@ -2507,11 +2504,10 @@ public class MainActivity extends AppCompatActivity {
         fragment.show(getSupportFragmentManager(), null);
     }
 
+    @SuppressWarnings("deprecation")
     public String getIp() {
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        @SuppressWarnings("deprecation")
-        String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
-        return ip;
+        return Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
     }
 
     private void BlockRoomNum(String roomNo, String fromDate, String toDate, String remarks) {
@@ -2526,16 +2522,16 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            int ResponseMesAge = jsnobject.getInt("ResponseMessage");
-                            if (ResponseMesAge == 1) {
-                                show_dialog(14, "JB33");
+                            int ResponseMessage = jsnobject.getInt("ResponseMessage");
+                            if (ResponseMessage == 1) {
+                                show_dialog(UnifiedDialog.requestcodes.BOOKING_EXIST_ID, "JB33");
                             }
-                            else if (ResponseMesAge == 2){
-                                show_dialog(23, "JB38");
+                            else if (ResponseMessage == 2){
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOS_ID, "JB38");
                             }
-                            else if (ResponseMesAge == 3){
+                            else if (ResponseMessage == 3){
 
-                                show_dialog(24, "JB40");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOO_ID, "JB40");
                             }
                         } catch (JSONException e) {
                         }
@@ -2565,7 +2561,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void ValidateSecuritryCode(String secu_code,String privACR) {
+    private void ValidateSecurityCode(String secu_code,String privACR) {
         String url =  "http://" + dbHelper.GLOBAL_IP() + "/hk_mobile/api/API.php";
         try {
             stringRequest = new StringRequest(Request.Method.POST, url,
@@ -2574,17 +2570,17 @@ public class MainActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
                             JSONObject jsnobject = json.getJSONObject(0);
-                            String ResponseMesAge = jsnobject.getString("ResponseMessage");
-                            if (ResponseMesAge.equals("1")) {
+                            String ResponseMessage = jsnobject.getString("ResponseMessage");
+                            if (ResponseMessage.equals("1")) {
                                 if (privACR.equalsIgnoreCase("inspect rooms")) {
-                                    show_dialog(26,"JB41");
+                                    show_dialog(UnifiedDialog.requestcodes.CHOOSE_VI_FI_ID,"JB41");
                                 }else{
                                     SelectDate(hidden3.getText().toString());
                                 }
-                            } else if (ResponseMesAge.equals("2")){
-                                show_dialog(1,"UC02");
+                            } else if (ResponseMessage.equals("2")){
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
                             } else {
-                                show_dialog(1,"UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID,"UC02");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2624,20 +2620,20 @@ public class MainActivity extends AppCompatActivity {
                             try{
                                 JSONObject obj = new JSONObject(response);
                                 JSONArray json = obj.getJSONArray("result");
-                                int ResponseMessAge = json.getJSONObject(0).getInt("ResponseMessage");
-                                if(ResponseMessAge ==1){
-                                    show_dialog(13, "JB46");
+                                int ResponseMessage = json.getJSONObject(0).getInt("ResponseMessage");
+                                if(ResponseMessage ==1){
+                                    show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_VCD_ID, "JB46");
                                     counter = 0;
 
                                 }
-                                else if (ResponseMessAge == 2) {
-                                    show_dialog(12,"JB32");
+                                else if (ResponseMessage == 2) {
+                                    show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID,"JB32");
 
                                     counter = 0;
 
                                 }
                                 else {
-                                    show_dialog(12,"JB32");
+                                    show_dialog(UnifiedDialog.requestcodes.INVALID_CREDENTIALS_ID,"JB32");
 
                                     counter = 0;
 
@@ -2682,7 +2678,7 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject obj = new JSONObject(response);
                             JSONArray json = obj.getJSONArray("result");
-                            JSONObject jsnobj = json.getJSONObject(0);
+                            json.getJSONObject(0);
                             String[] floor_No = new String[json.length()];
 
                             for (int i = 0; i < json.length(); i++) {
