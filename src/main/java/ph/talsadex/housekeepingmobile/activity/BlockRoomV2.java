@@ -344,11 +344,11 @@ public class BlockRoomV2 extends AppCompatActivity  {
                             JSONArray result = j.getJSONArray("result");
                             JSONObject json = result.getJSONObject(0);
                             if(json.getInt("ResponseMessage") == 1){
-                                show_dialog(22, "JB37");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_INVALID_ID, "JB37");
                             }else if(json.getInt("ResponseMessage") == 2){
-                                show_dialog(23, "JB38");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOS_ID, "JB38");
                             }else if(json.getInt("ResponseMessage") == 3){
-                                show_dialog(24, "JB40");
+                                show_dialog(UnifiedDialog.requestcodes.SUCCESSFUL_MARK_OOO_ID, "JB40");
                             }
                         } catch (JSONException ignored) {
 
