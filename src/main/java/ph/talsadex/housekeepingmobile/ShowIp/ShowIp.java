@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -113,8 +114,8 @@ public class ShowIp extends AppCompatActivity {
         builder = new SimpleDialog.Builder(isLightTheme ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
             @Override
             protected void onBuildDone(Dialog dialog) {
-                dialog.layoutParams(-1, -2);
-                etSecuCode = (EditText) dialog.findViewById(R.id.etSecuCode);
+                dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                etSecuCode = dialog.findViewById(R.id.etSecuCode);
                 etSecuCode.requestFocus();
                 // Validate automatically once four characters have been entered
                 etSecuCode.addTextChangedListener(new TextWatcher() {
@@ -131,7 +132,7 @@ public class ShowIp extends AppCompatActivity {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (etSecuCode.getText().length() == 4) {
-                            ValidateSecuritryCode(etSecuCode.getText().toString());
+                            ValidateSecurityCode(etSecuCode.getText().toString());
                             dialog.dismiss();
                         }
                     }
@@ -161,7 +162,7 @@ public class ShowIp extends AppCompatActivity {
         fragment.show(getSupportFragmentManager(), null);
     }
 
-    private void ValidateSecuritryCode(final String secu_code) {
+    private void ValidateSecurityCode(final String secu_code) {
         String ip = dbHelper.GLOBAL_IP();
         String URL_RORNMASTER = "http://" + ip + "/hk_mobile/api/API.php";
         try {
@@ -176,12 +177,12 @@ public class ShowIp extends AppCompatActivity {
                                 showAllip.setVisibility(View.VISIBLE);
                                 getDataip();
                             } else if(Response_secu_code.equals(2)){
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             } else {
-                                show_dialog(1, "UC02");
+                                show_dialog(UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID, "UC02");
                             }
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     },
                     error -> Snackbar.make(findViewById(android.R.id.content), "You are offline", Snackbar.LENGTH_SHORT).show()
@@ -212,8 +213,8 @@ public class ShowIp extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1){
-            if(resultCode == 1){
+        if(requestCode == UnifiedDialog.requestcodes.TRANSACTION_DENIED_ID){
+            if(resultCode == UnifiedDialog.BTN_id.CONFIRM){
                 CheckSecuCode();
             }else{
                 finish();
